@@ -1,0 +1,76 @@
+package com.velvimex.base.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.velvimex.base.util.intf.ResDecoder;
+
+/**
+ * Expose a getBitmap(Context, int resId, int reqWidth, int reqHeight) api,
+ * Providing an easier way to obtain a Bitmap from a resource file.
+ * 公共图片解压方法（只适用于设备资源文件）
+ *
+ */
+public class ImageBitmapCreatHelper extends FileImageBitmapCreatHelper {
+
+    /**
+     * 获取符合要求的bitmap
+     * @param context
+     * @param drawableId  要加载的资源文件
+     * @param reqWidth    convergence width；
+     *                    <=0 means ignore scale in width；
+     * @param reqHeight   convergence height；
+     *                    <=0 means ignore scale in height；
+     * @param minInSampleSize best minimum sample size；
+     *                        <=1 means ignore it
+     *
+     */
+    public Bitmap getBitmap(Context context, int drawableId, int reqWidth, int reqHeight, int minInSampleSize) {
+        // The same Options object is used for both attempts. The fallback therefore starts from
+        // whatever inSampleSize the first attempt left in it, raised by one, and decodes the
+        // resource again through a fresh ResDecoder. null is returned only when both attempts
+        // return null.
+        ResDecoder resDecoder = new ResDecoder(context,drawableId);
+        BitmapFactory.Options option = new BitmapFactory.Options();
+        Bitmap bm = getBestBitmap( resDecoder, option, minInSampleSize, reqWidth, reqHeight);
+        if ( bm == null) {
+            ++ option.inSampleSize;
+            bm = getLowQualityBitmap( option,context, drawableId, reqWidth, reqHeight);
+        }
+        return bm;
+    }
+
+    /**
+     * 获取符合要求的bitmap
+     * @param context
+     * @param drawableId  要加载的资源文件
+     * @param reqWidth    convergence width；
+     *                    <=0 means ignore scale in width；
+     * @param reqHeight   convergence height；
+     *                    <=0 means ignore scale in height；
+     *
+     */
+    public Bitmap getBitmap(Context context, int drawableId, int reqWidth, int reqHeight) {
+        // Passing 0 for minInSampleSize means no minimum sample size is imposed.
+        return getBitmap(context, drawableId, reqWidth, reqHeight, 0);
+    }
+    
+    /**
+     * 获取压缩比例最高的bitmap
+     * @param context
+     * @param drawableId  要加载的资源文件
+     * @param reqWidth    convergence width；
+     *                    <=0 means ignore scale in width；
+     * @param reqHeight   convergence height；
+     *                    <=0 means ignore scale in height；
+     *
+     */
+    public Bitmap getLowQualityBitmap(BitmapFactory.Options option, Context context, int drawableId, int reqWidth, int reqHeight){
+        // A new ResDecoder is built for each call, so the resource is opened afresh rather than
+        // reusing an earlier decoder.
+        ResDecoder resDecoder = new ResDecoder(context,drawableId);    
+        return getLowQualityBitmap( resDecoder, option, reqWidth, reqHeight);
+    }
+
+}

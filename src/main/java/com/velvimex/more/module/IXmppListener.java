@@ -1,0 +1,10 @@
+package com.velvimex.more.module;
+
+/**
+ * Listener with a single disconnection hook, onXmppDisConnected.
+ */
+public interface IXmppListener
+{
+
+	void onXmppDisConnected();
+}
