@@ -112,6 +112,7 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
             if (mCurrentAddress.equalsIgnoreCase("")) {
                 mUserInformation.setServerAddress("");
                 finish();
+                return;
             }
             
             // A changed address (ignoring case) clears the selected line and line list, setting
@@ -133,6 +134,16 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
                     mCurrentAddress = HttpUtil.checkAddressFormat(mCurrentAddress);
                     CLog.d(TAG, "saveAddress::" + mCurrentAddress);
+                    // A malformed address comes back empty: it is refused and the screen stays.
+                    if (mCurrentAddress.length() == 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                myToast(R.string.login_ip_tip);
+                            }
+                        });
+                        return;
+                    }
                     if (null != mUserInformation) {
                         mUserInformation.setServerAddress(mCurrentAddress);
                         // Server and domain address get the same normalized value. The domain

@@ -1,0 +1,78 @@
+package com.velvimex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the tests share: their own platform data, waiting for the app's threads, following screens. */
+public final class TestPlatform {
+
+    private TestPlatform() {
+    }
+
+    /** Points the platform stand-in at a fresh copy of a data file of the tests' own. */
+    public static void use(String resource) throws Exception {
+        File copy = File.createTempFile("platform", ".json");
+        copy.deleteOnExit();
+        try (InputStream in = TestPlatform.class.getResourceAsStream("/platform/" + resource)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.setProperty("vmsnetsdk.platform.data", copy.getAbsolutePath());
+    }
+
+    /** Runs the main looper until the condition holds; the app's worker threads go on meanwhile. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            runDueTasks();
+            // Animations post themselves again at once: the clock moves on between rounds.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        runDueTasks();
+    }
+
+    private static void runDueTasks() {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+    }
+
+    /** Waits for the activity to start another screen and opens it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = Shadows.shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        // Let running animations end: building a screen runs the main looper until it is idle.
+        for (int i = 0; i < 500 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            runDueTasks();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        }
+        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("opened " + started[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the platform client SDK's GIS start-up information (com.hikvision.vmsnetsdk.SDKGISInitInfo).
+package com.hikvision.vmsnetsdk;
+
+import java.io.Serializable;
+
+/**
+ * The GIS server the platform names, filled by VMSNetSDK.getGISInitInfo.
+ */
+public class SDKGISInitInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    String gisServerAddress = "";
+    int gisServerPort;
+
+    public String getGisServerAddress() {
+        return gisServerAddress;
+    }
+
+    public int getGisServerPort() {
+        return gisServerPort;
+    }
+}
