@@ -526,6 +526,9 @@ public class LoadingActivity extends LoginBaseActivity {
             break;
 
         default:
+            // A result the splash does not handle itself (captcha, no network...) is dealt with
+            // on the login page.
+            sentMessageCase(4, 0, false, null);
             break;
         }
     }

@@ -958,7 +958,13 @@ public class LoginActivity extends LoginBaseActivity
 						}
 					});
 				} else {
-					showToast(getResources().getString(R.string.verifcode_refresh_fail));
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							showToast(getResources().getString(R.string.verifcode_refresh_fail));
+						}
+					});
 				}
 			}
 		});

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -148,5 +149,103 @@ public class LoginJobsTest {
         login.findViewById(R.id.loginBtn).performClick();
         TestPlatform.next(login, TabHostActivity.class);
         assertTrue(user.isLogined());
+    }
+    private LoginActivity typeLogin(String name, String password) throws Exception {
+        LoginActivity login = openLogin();
+        user.setServerAddress("127.0.0.1:8640");
+        type(login, R.id.userNameEdt, name);
+        type(login, R.id.passwordEdt, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return login;
+    }
+
+    /** The code the platform stand-in drew on its newest captcha image. */
+    private static String lastCaptchaCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VMSNetSDK")) {
+            if (item.msg.startsWith("captcha ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    @Test
+    public void captchaIsAskedCheckedRefreshedAndLogsIn() throws Exception {
+        final LoginActivity login = typeLogin("bob", "Bob#2024");
+        final View row = login.findViewById(R.id.input_verifcode_layout);
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row.getVisibility() == View.VISIBLE;
+            }
+        });
+        final ImageView image = (ImageView) login.findViewById(R.id.verifcode_img);
+        assertNotNull(image.getDrawable());
+
+        type(login, R.id.passwordEdt, "Bob#2024");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.waitFor(toastIs(login.getString(R.string.login_verifcode_tip)));
+
+        type(login, R.id.input_verifcode_edit, "0000x");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.waitFor(toastIs(login.getString(R.string.login_verifcode_err)));
+
+        final String shown = lastCaptchaCode();
+        final android.graphics.drawable.Drawable before = image.getDrawable();
+        image.performClick();
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != before && !lastCaptchaCode().equals(shown);
+            }
+        });
+
+        type(login, R.id.passwordEdt, "Bob#2024");
+        type(login, R.id.input_verifcode_edit, lastCaptchaCode());
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.next(login, TabHostActivity.class);
+    }
+
+    @Test
+    public void firstLoginForcesANewPasswordThenLogsIn() throws Exception {
+        LoginActivity login = typeLogin("carol", "Carol#2024");
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final VerActivity ver = TestPlatform.next(login, VerActivity.class);
+
+        type(ver, R.id.et_new_pwd, "abc");
+        final String weak = ((android.widget.TextView) ver.findViewById(R.id.show_strength_str)).getText().toString();
+        type(ver, R.id.et_new_pwd, "Fresh#Start2025");
+        assertFalse(weak.equals(((android.widget.TextView) ver.findViewById(R.id.show_strength_str)).getText().toString()));
+
+        type(ver, R.id.et_confirm_pwd, "Fresh#Start2026");
+        ver.findViewById(R.id.login_ver_ok).performClick();
+        TestPlatform.waitFor(toastIs(ver.getString(R.string.config_msg_twice_password_unequal)));
+
+        type(ver, R.id.et_confirm_pwd, "Fresh#Start2025");
+        ver.findViewById(R.id.login_ver_ok).performClick();
+        TestPlatform.next(login, TabHostActivity.class);
+        assertTrue(ver.isFinishing());
+    }
+
+    @Test
+    public void nextStartLogsInByItselfUntilThePlatformForgetsTheSession() throws Exception {
+        LoginActivity login = typeLogin("alice", "Alice#2024");
+        TestPlatform.next(login, TabHostActivity.class);
+
+        LoadingActivity restart = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        TestPlatform.next(restart, TabHostActivity.class);
+
+        TestPlatform.use("login.json");
+        LoadingActivity forgotten = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        TestPlatform.next(forgotten, LoginActivity.class);
     }
 }

@@ -530,6 +530,7 @@ public class OldVersionLogin extends LoginControl {
         } else if (isSuccess) {
             info.mSessionId = servInfo.getSessionID();
             info.mAutoSessionId = servInfo.getAutoSessionID();
+            LoginPanel.PLAT_VERSION = PLATFORM_VERSION;
             saveUserInformation();
             // 清除数据库的password字段
             mUserInformation.setPassword("");
