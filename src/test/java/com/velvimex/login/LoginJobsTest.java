@@ -248,4 +248,30 @@ public class LoginJobsTest {
         LoadingActivity forgotten = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         TestPlatform.next(forgotten, LoginActivity.class);
     }
+
+    @Test
+    public void loginFailuresShowTheirMessages() throws Exception {
+        LoginActivity login = openLogin();
+        user.setServerAddress("127.0.0.1:9999");
+        type(login, R.id.userNameEdt, "alice");
+        type(login, R.id.passwordEdt, "Alice#2024");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.waitFor(toastIs(login.getString(R.string.network_or_addr_exception) + "(N126)"));
+
+        user.setServerAddress("127.0.0.1:8640");
+        type(login, R.id.userNameEdt, "nobody");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(163)");
+            }
+        });
+
+        TestPlatform.use("login-locked.json");
+        type(login, R.id.userNameEdt, "dave");
+        type(login, R.id.passwordEdt, "Dave#2024");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestPlatform.waitFor(toastIs(login.getString(R.string.login_user_has_lock) + "(20043)"));
+    }
 }
