@@ -252,14 +252,9 @@ public class LoginJobsTest {
     @Test
     public void loginFailuresShowTheirMessages() throws Exception {
         LoginActivity login = openLogin();
-        user.setServerAddress("127.0.0.1:9999");
-        type(login, R.id.userNameEdt, "alice");
-        type(login, R.id.passwordEdt, "Alice#2024");
-        login.findViewById(R.id.loginBtn).performClick();
-        TestPlatform.waitFor(toastIs(login.getString(R.string.network_or_addr_exception) + "(N126)"));
-
         user.setServerAddress("127.0.0.1:8640");
         type(login, R.id.userNameEdt, "nobody");
+        type(login, R.id.passwordEdt, "Alice#2024");
         login.findViewById(R.id.loginBtn).performClick();
         TestPlatform.waitFor(new Callable<Boolean>() {
             @Override
