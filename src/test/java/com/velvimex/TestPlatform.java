@@ -1,11 +1,17 @@
 package com.velvimex;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -74,5 +80,21 @@ public final class TestPlatform {
             throw new AssertionError("opened " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /**
+     * Opens a tab of the tab screen with the intent its tab holds. Robolectric's TabHost keeps the
+     * tabs without starting them, so the tab's screen is started here, as a child of the tab screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> openTab(TabActivity host, String tag) throws Exception {
+        TabHost.TabSpec spec = Shadows.shadowOf(host.getTabHost()).getSpecByTag(tag);
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<Activity> tab = (ActivityController<Activity>) (ActivityController<?>) Robolectric.buildActivity(type, intent);
+        Shadows.shadowOf(tab.get()).setParent(host);
+        tab.setup();
+        ((ShadowActivityGroup) Shadow.extract(host)).setCurrentActivity(tab.get());
+        return tab;
     }
 }

@@ -37,6 +37,9 @@ import java.util.UUID;
  * moment). Alarms also: camera (id), latitude and longitude in degrees (default: the camera's),
  * picture (the id the file service serves the picture under), linkage: [{camera, actions:
  * names live/playback/picture or a bit sum 1/2/4, picture}].
+ * <p>
+ * Recordings of a camera ("recordings" array of a camera): position (storage medium, a
+ * recordPositions name or code), begin and end (times as createTime above).
  */
 final class PlatformData {
     private static final String TAG = "VMSNetSDK";
@@ -169,6 +172,14 @@ final class PlatformData {
         double longitude;
         int cascade;
         String guid;
+        List<Recording> recordings = new ArrayList<Recording>();
+    }
+
+    /** A recording of a camera: storage medium (record position code), begin and end in ms. */
+    static final class Recording {
+        int position;
+        long begin;
+        long end;
     }
 
     static final class Bulletin {
@@ -447,6 +458,15 @@ final class PlatformData {
             camera.longitude = o.optDouble("longitude", 0);
             camera.cascade = o.optInt("cascade", 0);
             camera.guid = o.optString("guid", camera.id);
+            JSONArray recordingArray = o.optJSONArray("recordings");
+            for (int j = 0; recordingArray != null && j < recordingArray.length(); j++) {
+                JSONObject r = recordingArray.getJSONObject(j);
+                Recording recording = new Recording();
+                recording.position = code(r.opt("position"), RECORD_POSITIONS, 0);
+                recording.begin = time(r.opt("begin"));
+                recording.end = time(r.opt("end"));
+                camera.recordings.add(recording);
+            }
             cameras.put(camera.id, camera);
         }
 

@@ -74,6 +74,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
     private static final int ERR_PASSWORD_REFUSED = 230;
     private static final int ERR_NO_PHONE = 242;
     private static final int ERR_SMS_CODE = 243;
+    private static final int ERR_NO_RECORD_PLAN = 180;
 
     private static final int SRC_OK = 200;
     private static final int SRC_FIRST_LOGIN = 20030;
@@ -196,6 +197,8 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
             return "No phone is bound to the user";
         case ERR_SMS_CODE:
             return "Wrong verification code";
+        case ERR_NO_RECORD_PLAN:
+            return "The camera does not record on this medium";
         default:
             return "Request failed";
         }
@@ -999,7 +1002,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
         return ok();
     }
 
-    /** Cameras whose name holds the text (any case). */
+    /** Cameras whose name holds the text (any case); 160 when the page holds none. */
     public synchronized boolean searchCamera(String servAddr, String sessionID, String text, int numPerPage,
             int curPage, List<CameraInfo> list) {
         PlatformData d = data();
@@ -1017,7 +1020,11 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
                 found.add(camera);
             }
         }
-        addCameras(d, session.user, page(found, numPerPage, curPage), list);
+        List<PlatformData.Camera> shown = page(found, numPerPage, curPage);
+        if (shown.isEmpty()) {
+            return fail(ERR_NO_RESOURCE, "No camera matches");
+        }
+        addCameras(d, session.user, shown, list);
         return ok();
     }
 
@@ -1163,12 +1170,181 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
             return fail(ERR_NO_RESOURCE);
         }
         if (!camera.online) {
-            return fail(ERR_OFFLINE);
+            // the live callers (LiveControl, SingleLiveControl) know 170: no stream server reaches the device
+            return fail(ERR_STREAM_DEVICE_OFFLINE, "The camera's device is offline");
         }
         String base = "rtsp://" + d.streamAddress + (d.streamPort > 0 ? ":" + d.streamPort : "")
                 + "/live/" + camera.id + "?streamtype=" + streamType;
         realPlayURL.setUrl1(base + "&transcode=0");
         realPlayURL.setUrl2(base + "&transcode=1");
+        return ok();
+    }
+
+    // PTZ (pan/tilt/zoom) of a camera, sent to its device's access address
+
+    /** PTZ command codes the stand-in knows: directions, lens, auto scan, presets, 3D zoom. */
+    /** Live URL of a camera whose device is offline (the code live view tests for). */
+    private static final int ERR_STREAM_DEVICE_OFFLINE = 170;
+
+    private static final int PTZ_PRESET_SET = 17;
+    private static final int PTZ_PRESET_CALL = 18;
+    private static final int PTZ_AUTO = 16;
+    private static final int PTZ_3D = 99;
+    private static final int PTZ_MAX_PRESET = 255;
+
+    /** Per camera: the running command ("none" when stopped) and the presets set. */
+    private final Map<String, String> mPtzRunning = new java.util.HashMap<String, String>();
+    private final Map<String, java.util.Set<Integer>> mPtzPresets = new java.util.HashMap<String, java.util.Set<Integer>>();
+
+    private PlatformData.Camera checkPtz(PlatformData d, String ptzAddr, int ptzPort, String sessionID,
+            String cameraID) {
+        boolean sessionOk = !isEmpty(sessionID) && (d.sessions.containsKey(sessionID)
+                || d.playTokens.containsKey(sessionID) || d.newPlatform);
+        if (!sessionOk) {
+            fail(ERR_SESSION);
+            return null;
+        }
+        PlatformData.Camera camera = isEmpty(cameraID) ? null : d.cameras.get(cameraID.trim());
+        if (camera == null) {
+            fail(ERR_NO_RESOURCE);
+            return null;
+        }
+        PlatformData.Device device = camera.device == null ? null : d.devices.get(camera.device);
+        if (device == null || ptzAddr == null || !ptzAddr.equals(device.accessAddress)
+                || ptzPort != device.accessPort) {
+            fail(ERR_NOT_REACHED);
+            return null;
+        }
+        if (!camera.online) {
+            fail(ERR_OFFLINE);
+            return null;
+        }
+        if (!camera.ptz) {
+            fail(ERR_NOT_OFFERED);
+            return null;
+        }
+        return camera;
+    }
+
+    /** Starts a PTZ command (param1: speed or preset number, param2: duration/extra). */
+    public synchronized boolean sendStartPTZCmd(String ptzAddr, int ptzPort, String sessionID, String cameraID,
+            int command, int param1, int param2, String cascadeFlag) {
+        PlatformData.Camera camera = checkPtz(data(), ptzAddr, ptzPort, sessionID, cameraID);
+        if (camera == null) {
+            return false;
+        }
+        java.util.Set<Integer> presets = mPtzPresets.get(camera.id);
+        if (presets == null) {
+            presets = new java.util.TreeSet<Integer>();
+            mPtzPresets.put(camera.id, presets);
+        }
+        if (command == PTZ_PRESET_SET || command == PTZ_PRESET_CALL) {
+            if (param1 < 1 || param1 > PTZ_MAX_PRESET) {
+                return fail(ERR_PARAM);
+            }
+            if (command == PTZ_PRESET_SET) {
+                presets.add(param1);
+            } else if (!presets.contains(param1)) {
+                return fail(ERR_NO_RESOURCE, "Preset " + param1 + " is not set");
+            }
+            mPtzRunning.put(camera.id, "preset " + (command == PTZ_PRESET_SET ? "set " : "call ") + param1);
+            return ok();
+        }
+        if (command <= 0 || (command > PTZ_AUTO && command != PTZ_3D)) {
+            return fail(ERR_PARAM);
+        }
+        mPtzRunning.put(camera.id, "cmd " + command + " speed " + param1);
+        return ok();
+    }
+
+    /** 3D zoom: the box from (param1,param2) to (param3,param4), each 0..255, on behalf of userID. */
+    public synchronized boolean sendStartPTZCmd(String ptzAddr, int ptzPort, String sessionID, String userID,
+            String cameraID, int command, int param1, int param2, int param3, int param4, String cascadeFlag) {
+        PlatformData.Camera camera = checkPtz(data(), ptzAddr, ptzPort, sessionID, cameraID);
+        if (camera == null) {
+            return false;
+        }
+        if (command != PTZ_3D || isEmpty(userID)) {
+            return fail(ERR_PARAM);
+        }
+        int[] p = {param1, param2, param3, param4};
+        for (int v : p) {
+            if (v < 0 || v > 255) {
+                return fail(ERR_PARAM);
+            }
+        }
+        mPtzRunning.put(camera.id, "3d " + param1 + "," + param2 + "," + param3 + "," + param4);
+        return ok();
+    }
+
+    /** Stops the camera's running PTZ movement. */
+    public synchronized boolean sendStopPTZCmd(String ptzAddr, int ptzPort, String sessionID, String cameraID,
+            String cascadeFlag) {
+        PlatformData.Camera camera = checkPtz(data(), ptzAddr, ptzPort, sessionID, cameraID);
+        if (camera == null) {
+            return false;
+        }
+        mPtzRunning.put(camera.id, "none");
+        return ok();
+    }
+
+    /** For checks: the camera's last PTZ state ("none" when stopped, null if never commanded). */
+    public synchronized String getPTZState(String cameraID) {
+        return cameraID == null ? null : mPtzRunning.get(cameraID.trim());
+    }
+
+    /** For checks: the presets set on the camera. */
+    public synchronized java.util.Set<Integer> getPTZPresets(String cameraID) {
+        java.util.Set<Integer> presets = cameraID == null ? null : mPtzPresets.get(cameraID.trim());
+        return presets == null ? new java.util.TreeSet<Integer>() : new java.util.TreeSet<Integer>(presets);
+    }
+
+    /**
+     * Recordings of a camera on one storage medium (record position code) between startTime and
+     * endTime: the segments overlapping that span, cut to it, in time order, and the URL that plays
+     * them from the first one's start: rtsp://stream server/playback/cameraID?recordpos=..
+     * &begintime=ms&endtime=ms (the stream client stand-in plays the camera's stream file). None
+     * found is a success with no segments. A medium the camera does not record on fails with 180.
+     */
+    public synchronized boolean queryCameraRecord(String servAddr, String sessionID, String cameraID,
+            int recordPos, java.util.Calendar startTime, java.util.Calendar endTime, RecordInfo recordInfo) {
+        PlatformData d = data();
+        if (checkSession(d, servAddr, sessionID) == null) {
+            return false;
+        }
+        if (recordInfo == null || isEmpty(cameraID) || startTime == null || endTime == null
+                || !endTime.after(startTime)) {
+            return fail(ERR_PARAM);
+        }
+        PlatformData.Camera camera = d.cameras.get(cameraID.trim());
+        if (camera == null) {
+            return fail(ERR_NO_RESOURCE);
+        }
+        if (!camera.recordPositions.contains(recordPos)) {
+            return fail(ERR_NO_RECORD_PLAN);
+        }
+        long start = startTime.getTimeInMillis();
+        long end = endTime.getTimeInMillis();
+        List<RecordSegment> segments = new ArrayList<RecordSegment>();
+        for (PlatformData.Recording recording : camera.recordings) {
+            if (recording.position == recordPos && recording.begin < end && recording.end > start) {
+                segments.add(new RecordSegment(Math.max(start, recording.begin), Math.min(end, recording.end)));
+            }
+        }
+        Collections.sort(segments, new Comparator<RecordSegment>() {
+            @Override
+            public int compare(RecordSegment a, RecordSegment b) {
+                return a.getBeginTime() < b.getBeginTime() ? -1 : a.getBeginTime() > b.getBeginTime() ? 1 : 0;
+            }
+        });
+        String url = "";
+        if (!segments.isEmpty()) {
+            url = "rtsp://" + d.streamAddress + (d.streamPort > 0 ? ":" + d.streamPort : "")
+                    + "/playback/" + camera.id + "?recordpos=" + recordPos
+                    + "&begintime=" + segments.get(0).getBeginTime()
+                    + "&endtime=" + segments.get(segments.size() - 1).getEndTime();
+        }
+        recordInfo.set(segments, url);
         return ok();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.base.GlobalApplication;
@@ -87,8 +88,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		Class<? extends Activity> target = null;
 		// A non-empty PLAT_VERSION routes to VerActivity instead. Both targets receive
 		// changepwd=true.
-		if (LoginPanel.PLAT_VERSION != null
-				&& !"".equals(LoginPanel.PLAT_VERSION)) {
+		// An auto-login leaves PLAT_VERSION empty, so the SDK's platform kind is asked too.
+		if ((LoginPanel.PLAT_VERSION != null
+				&& !"".equals(LoginPanel.PLAT_VERSION))
+				|| VMSNetSDK.getInstance().isPlatformNew()) {
 			target = VerActivity.class;
 		} else {
 			target = ChangePasswordActivity.class;

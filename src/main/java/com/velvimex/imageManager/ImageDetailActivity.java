@@ -899,9 +899,14 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 				if (null == picPath || picPath.equals("")) {
 					return;
 				}
-				// The thumbnail uses the same directory and file name as the full capture; the
-				// file it returns is then rewritten by getPictureWatermarkBitmap.
-				String thumbnailPicPath = picPath;
+				// The thumbnail goes to the day's "thumbnails" folder under the capture's name, as
+				// live view writes it, so the image manager lists the capture; the file it
+				// returns is then rewritten by getPictureWatermarkBitmap.
+				File thumbnailDir = new File(picPath + File.separator + "thumbnails");
+				if (!thumbnailDir.exists() && !thumbnailDir.mkdirs()) {
+					return;
+				}
+				String thumbnailPicPath = thumbnailDir.getAbsolutePath();
 
 				mMediaPlayer.capture(picPath, fileName + ".jpg");
 
@@ -1529,6 +1534,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 	 * it to the handler, so the views are only touched in handleMessage.
 	 */
 	private void updatePlayingTime() {
+		// A poller already running is stopped first, so only one ever polls.
+		stopUpdatePlayTime();
 		mTimer = new Timer(true);
 		mTimerTask = new TimerTask() {
 			@Override

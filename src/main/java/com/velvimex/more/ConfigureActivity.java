@@ -43,7 +43,6 @@ import com.velvimex.guide.GuideActivity;
 import com.velvimex.imageManager.ImagesManagerActivity;
 import com.velvimex.live.module.WindowInfo;
 import com.velvimex.login.LoginActivity;
-import com.velvimex.login.control.LoginPanel;
 import com.velvimex.more.control.MoreControl;
 import com.velvimex.scan.CaptureActivity;
 import com.velvimex.setting.SettingActivity;
@@ -103,12 +102,8 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 		mTrafficLayout = (RelativeLayout) findViewById(R.id.TrafficStatisticsLayout);
 		mScanLayout = (RelativeLayout) findViewById(R.id.scan_layout);
 		mAccountManagerLayout = (RelativeLayout) findViewById(R.id.account_layout);
-		/** 根据平台类型展示或隐藏账号管理 */
-		if (LoginPanel.isNewPlat()) {
-			mAccountManagerLayout.setVisibility(View.VISIBLE);
-		} else {
-			mAccountManagerLayout.setVisibility(View.GONE);
-		}
+		/** 根据平台类型展示或隐藏账号管理 (supportChangePassword below; AccountActivity picks the screen) */
+		mAccountManagerLayout.setVisibility(View.VISIBLE);
 		mSettingLayout = (RelativeLayout) findViewById(R.id.set_layout);
 		mUpdateLayout = (RelativeLayout) findViewById(R.id.update_layout);
 		update_btn = (ImageButton) findViewById(R.id.update_btn);
@@ -498,7 +493,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 
-		int curVersionCode = AppUtils.getVersionCode(this);
+		String curVersionCode = AppUtils.getVersionCode(this);
 		UpdateAppUtil.handleCheckUpdateSuccess(obj, curVersionCode, callBack);
 	}
 

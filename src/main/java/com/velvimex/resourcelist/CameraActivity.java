@@ -692,6 +692,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 							if (mFavorityList.size() > 0) {
 								sendMessageCase(112, 0);
 								mFavroityNum = mFavorityList.size();
+							} else {
+								// An empty reply closes the dialog and goes back to the list (117).
+								mFavroityNum = 0;
+								sendMessageCase(117, 0);
 							}
 						}
 					}
@@ -1676,29 +1680,38 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 								// pos is an index into mDataList. On success, handleRefresh with
 								// true reloads the favorites list.
-								CameraListItemData tempData = mDataList.get(pos);
-								boolean rej = mVmsNetSDK.discollectCamera(
-										mServerAddress, mSessionID,
-										tempData.id, tempData.groupID);
-								if (rej) {
-									myToast(R.string.cancel_favority_success,
-											"");
-									handleRefresh(true, mIsFavority);
-									mCancleFavorityDialog.dismiss();
+								final CameraListItemData tempData = mDataList.get(pos);
+								// The platform call blocks: it runs on a worker thread and the
+								// result is shown on the UI thread.
+								new Thread(new Runnable() {
+									public void run() {
+										final boolean rej = mVmsNetSDK.discollectCamera(
+												mServerAddress, mSessionID,
+												tempData.id, tempData.groupID);
+										final int errorCode = mVmsNetSDK.getLastErrorCode();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if (rej) {
+													myToast(R.string.cancel_favority_success,
+															"");
+													handleRefresh(true, mIsFavority);
+													mCancleFavorityDialog.dismiss();
 
-								} else {
-									int errorCode = mVmsNetSDK
-											.getLastErrorCode();
-									if (errorCode == 122) {
-										myToast(R.string.cancel_favority_faile,
-												getString(R.string.request_err_timeout));
-									} else
-										myToast(R.string.cancel_favority_faile,
-												getString(R.string.endstr_errorCode)
-														+ "(N" + errorCode + ")");
+												} else {
+													if (errorCode == 122) {
+														myToast(R.string.cancel_favority_faile,
+																getString(R.string.request_err_timeout));
+													} else
+														myToast(R.string.cancel_favority_faile,
+																getString(R.string.endstr_errorCode)
+																		+ "(N" + errorCode + ")");
 
-									mCancleFavorityDialog.dismiss();
-								}
+													mCancleFavorityDialog.dismiss();
+												}
+											}
+										});
+									}
+								}).start();
 							}
 
 						}

@@ -175,7 +175,8 @@ public class ScanResultActivity extends BaseActivity {
             if (webPgb == null) {
                 CLog.e(TAG, "onProgressChanged webPgb is null!");
             } else {
-                webPgb.incrementProgressBy(progress);
+                // progress is the total so far, not a step
+                webPgb.setProgress(progress);
                 if (progress == 100) {
                     webPgb.setVisibility(View.GONE);
                     webPgb.setProgress(0);

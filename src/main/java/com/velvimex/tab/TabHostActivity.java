@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.map.business.module.MGisCameraInfo;
+import com.velvimex.more.ConfigureActivity;
+import com.velvimex.resourcelist.CameraActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,6 +62,8 @@ public class TabHostActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabhost);
         mTabHost = getTabHost();
+        addTab("video", R.id.videoLayout, R.id.videoBtn, R.id.videoText, R.id.video_select, CameraActivity.class);
+        addTab("more", R.id.moreLayout, R.id.moreBtn, R.id.moreText, R.id.more_select, ConfigureActivity.class);
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {

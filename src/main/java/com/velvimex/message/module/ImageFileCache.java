@@ -364,6 +364,10 @@ public class ImageFileCache {
 			}
 		}
 
+		// Saved files carry the ".cache" mark that removeCache counts and prunes by.
+		if (endStr.length() > 0) {
+			endStr += WHOLESALE_CONV;
+		}
 		return endStr;
 	}
 

@@ -103,7 +103,9 @@ public class MoreControl implements NetCallback
             CLog.e(TAG, "supportChangePassword,param error");
             return ret;
         }
-        ret = vmsNetSDK.isPlatformNew();
+        // Old platforms with a gateway change passwords too (ChangePasswordActivity); SettingActivity
+        // reads isPlatformNew() and isPlatformOldWithMag() the same way.
+        ret = vmsNetSDK.isPlatformNew() || vmsNetSDK.isPlatformOldWithMag();
         return ret;
     }
 

@@ -469,15 +469,7 @@ if(!mVMSNetSDK.isPlatformNew()||mVMSNetSDK.isPlatformOldWithMag()) {
 					ctrlUnitIdBuffer); 
 			CLog.e(TAG,"firstLoad() errorCode::"+errorCode);
 			CLog.e(TAG,"firstLoad() itemDataList.size::"+itemDataList.size());
-			 if (itemDataList.size()>1) {
-				boolean ret = saveCurPageData(false);
-				if(!ret){
-					return null;
-				}
-				if (itemDataList == null || itemDataList.size() <= 0) {
-					getControlCallback(errorCode, false);
-				}
-			}
+			// The root level is saved once, below, after all its stages have loaded.
 			CLog.d(TAG,"firstLoad() getControl isEnd::"+mCurTableData.mCtrlUnitStatus.isEnd);
 
 			// Stages load strictly in order: control units, then regions, then cameras. Each

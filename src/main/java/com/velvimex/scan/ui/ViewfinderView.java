@@ -84,7 +84,8 @@ public final class ViewfinderView extends View {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        moveoffset = frame.height() / 10;
+        // at least 1: a frame under 10 px high would divide by zero below
+        moveoffset = Math.max(1, frame.height() / 10);
         paint.setColor(resultBitmap != null ? resultColor : maskColor);
         paint.setAlpha(0x9a);
 

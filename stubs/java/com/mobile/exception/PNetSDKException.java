@@ -1,0 +1,19 @@
+// Stand-in for com.mobile.exception.PNetSDKException of the device SDK: a checked error carrying the code the
+// callers show.
+package com.mobile.exception;
+
+public class PNetSDKException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    private final int mErrorCode;
+
+    public PNetSDKException(String message, int errorCode) {
+        super(message + " (" + errorCode + ")");
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
