@@ -15,8 +15,13 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.hik.mcrsdk.rtsp.RtspClient;
+
+import org.MediaPlayer.PlayM4.Player;
+
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -36,6 +41,13 @@ public final class TestPlatform {
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         System.setProperty("vmsnetsdk.platform.data", copy.getAbsolutePath());
+        // Each test is a new start of the app: the player's ports and the stream client's engines
+        // of earlier tests go with their process.
+        for (Class<?> sdk : new Class<?>[] {Player.class, RtspClient.class}) {
+            Field instance = sdk.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; the app's worker threads go on meanwhile. */

@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.base.BaseActivity;
 import com.velvimex.base.GlobalApplication;
@@ -88,10 +87,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		Class<? extends Activity> target = null;
 		// A non-empty PLAT_VERSION routes to VerActivity instead. Both targets receive
 		// changepwd=true.
-		// An auto-login leaves PLAT_VERSION empty, so the SDK's platform kind is asked too.
-		if ((LoginPanel.PLAT_VERSION != null
-				&& !"".equals(LoginPanel.PLAT_VERSION))
-				|| VMSNetSDK.getInstance().isPlatformNew()) {
+		if (LoginPanel.PLAT_VERSION != null
+				&& !"".equals(LoginPanel.PLAT_VERSION)) {
 			target = VerActivity.class;
 		} else {
 			target = ChangePasswordActivity.class;

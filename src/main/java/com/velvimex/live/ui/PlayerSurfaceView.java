@@ -102,6 +102,18 @@ public class PlayerSurfaceView extends SurfaceView implements SurfaceHolder.Call
         super.onDetachedFromWindow();
     }
 
+    /**
+     * As SurfaceView did on the devices this app was written for, hiding the view destroys its
+     * surface and showing it creates one again at once, even within one turn of the UI thread.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (mCallback != null && isAttachedToWindow()) {
+            checkShown();
+        }
+    }
+
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
