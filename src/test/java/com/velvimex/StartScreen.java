@@ -37,6 +37,8 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        // the platform's and the GIS server's HTTP part (service node, map REST calls, tiles, files)
+        com.velvimex.stubs.http.StandInHttpServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {

@@ -102,8 +102,14 @@ public class CameraInfoEx implements Serializable {
         return longitude;
     }
 
-    /** @return the position as WKT text, "POINT (longitude latitude)" */
+    /**
+     * @return the position as WKT text, "POINT (longitude latitude)"; "" for a camera without a
+     *         position (none in the data: 0, 0)
+     */
     public String getCPosition() {
+        if (latitude == 0 && longitude == 0) {
+            return "";
+        }
         return "POINT (" + longitude + " " + latitude + ")";
     }
 }

@@ -369,8 +369,9 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             CLog.e(TAG, "handleBackFromGuide():: gisCameraInfo is null ");
         } else {
 
-            gisCameraInfo.latitude = gisCameraInfo.latitude;
-            gisCameraInfo.lontitude = gisCameraInfo.lontitude;
+            Point flatPoint = GisUtils.changeWGSToFlat(gisCameraInfo.lontitude, gisCameraInfo.latitude);
+            gisCameraInfo.latitude = (float) flatPoint.getY();
+            gisCameraInfo.lontitude = (float) flatPoint.getX();
             popSingleWindow(gisCameraInfo);
 
             // The point overlay is removed and added again so it is on the map exactly once. The
@@ -417,6 +418,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             if (intent == null) {
 
                 mTitleTextView.setText(getResources().getString(R.string.gis_title));
+                mSerachKey = "";
                 mWktString = GeometryUtils.geometryToWKT(mMapView.getExtent());
                 if(mWktString == null)
                 {
@@ -549,6 +551,8 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
     private void drawLine(final List<TrackPoint> trackList) {
         mIsTrackPause = false;
         mIndex = 0;
+        // A new track or a replay starts from its own first point, not the last one drawn before.
+        mTempPoint = null;
         if (mRunnable != null && mMessageHandler != null) {
             mMessageHandler.removeCallbacks(mRunnable);
         }
@@ -584,41 +588,35 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
                 }
 
                 try {
-                    for (int i = mIndex; i < mIndex + mPerDrawPointNum; i++) {
+                    // The last chunk may hold fewer points than a tick draws.
+                    int end = Math.min(mIndex + mPerDrawPointNum, trackList.size());
+                    for (int i = mIndex; i < end; i++) {
                         tempTrackList.add(trackList.get(i));
                     }
 
-                    mTempPoint = trackList.get(mIndex + mPerDrawPointNum - 1);
+                    TrackPoint last = trackList.get(end - 1);
+                    mTempPoint = last;
                     mTrackOverlay.startDrawLine(tempTrackList);
 
-                    // The labels, map centre and arrow update only while at least one point
-                    // remains after this chunk. With 10 points and 3 per tick, the tick at mIndex
-                    // 6 still updates, since 10 >= 6 + 3 + 1.
-                    if (trackList.size() >= mIndex + mPerDrawPointNum + 1) {
-                        ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_lontitude))
-                                        .setText(""
-                                                        + mControl.changeToStringFromLanorLonE6(trackList.get(mIndex + mPerDrawPointNum
-                                                                        - 1)));
-                        ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_lantitude))
-                                        .setText(""
-                                                        + mControl.changeToStringFromLanorLanE6(trackList.get(mIndex + mPerDrawPointNum
-                                                                        - 1)));
-                        ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_direction))
-                                        .setText(trackList.get(mIndex + mPerDrawPointNum - 1).direction + "\u00b0");
-                        ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_speed))
-                                        .setText(trackList.get(mIndex + mPerDrawPointNum - 1).speed + "Km/h");
-                        ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_GPSDatetime))
-                                        .setText("" + trackList.get(mIndex + mPerDrawPointNum - 1).trackTime);
+                    // The labels, map centre and arrow follow the last point drawn.
+                    ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_lontitude))
+                                    .setText("" + mControl.changeToStringFromLanorLonE6(last));
+                    ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_lantitude))
+                                    .setText("" + mControl.changeToStringFromLanorLanE6(last));
+                    ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_direction))
+                                    .setText(last.direction + "\u00b0");
+                    ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_speed))
+                                    .setText(last.speed + "Km/h");
+                    ((TextView) mTrackControlBarView.findViewById(R.id.view_car_spanel_head_GPSDatetime))
+                                    .setText("" + last.trackTime);
 
-                        if (mMapView != null) {
-                            mMapView.centerAt(new Point(trackList.get(mIndex + mPerDrawPointNum - 1).lontuide, trackList.get(mIndex
-                                            + mPerDrawPointNum - 1).lantuide), true);
-                        }
-
-                        mTrackArrowOverlay.updateArrowPosition(trackList.get(mIndex + mPerDrawPointNum - 1));
+                    if (mMapView != null) {
+                        mMapView.centerAt(new Point(last.lontuide, last.lantuide), true);
                     }
 
-                    mIndex += mPerDrawPointNum;
+                    mTrackArrowOverlay.updateArrowPosition(last);
+
+                    mIndex = end;
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -864,8 +862,12 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             mMapView.addLayer(mPointOverlay);
         }
         mTempPoint = null;
-        mTrackOverlay.removeAll();
-        mTrackArrowOverlay.removeAll();
+        if (mTrackOverlay != null) {
+            mTrackOverlay.removeAll();
+        }
+        if (mTrackArrowOverlay != null) {
+            mTrackArrowOverlay.removeAll();
+        }
         removeLayer(mTrackOverlay);
         removeLayer(mMessageOverlay);
         removeLayer(mTrackArrowOverlay);
@@ -978,7 +980,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
      */
     private void moveToCurrentLocation(Point point)
     {
-        if (mMapView != null) {
+        if (mMapView != null && mLocationOverlay != null) {
             mLocationOverlay.removeAll();            
             removeLayer(mLocationOverlay);
             mMapView.addLayer(mLocationOverlay);
@@ -1191,7 +1193,10 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             break;
 
         case 558: // 轨迹返回
-            handleBackFromTrack(data);
+            // Details also come back under 558: only a result with a track is played.
+            if (data != null && data.getSerializableExtra("gis_track_result") != null) {
+                handleBackFromTrack(data);
+            }
             break;
 
         default:
@@ -1205,8 +1210,22 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
      * so the points draw above the tiles.
      */
     @Override
-    public void getTileMapInfoUrlSuccess(String url, MapInitInfo mapInitInfo) {
-        if(!TextUtils.isEmpty(url) && mapInitInfo != null)
+    public void getTileMapInfoUrlSuccess(final String url, final MapInitInfo mapInitInfo) {
+        // The control calls this from its worker thread: the map is built on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    showTileMap(url, mapInitInfo);
+                }
+            }
+        });
+    }
+
+    private void showTileMap(String url, MapInitInfo mapInitInfo) {
+        if (TextUtils.isEmpty(url) || mapInitInfo == null || mapInitInfo.getResult() == null) {
+            showToast(R.string.gis_server_no_answer, "");
+        } else if (mGaodeOnLineLayer == null)
         {
             mGaodeOnLineLayer = new GaodeOnLineLayer(url, mapInitInfo);
             mMapView.addLayer(mGaodeOnLineLayer);
@@ -1219,6 +1238,15 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             // mPointOverlay.
             mMapView.setOnSingleTapListener(this);
             mMapView.addLayer(mPointOverlay);
+            // An alarm point shown before the map loaded stays above the tiles.
+            if (mMessageOverlay != null && java.util.Arrays.asList(mMapView.getLayers()).contains(mMessageOverlay)) {
+                removeLayer(mMessageOverlay);
+                mMapView.addLayer(mMessageOverlay);
+            }
+            // The points of the first view are asked for now; the timer repeats it every 30 s.
+            if (mGetDataRunnable != null) {
+                mGetDataRunnable.run();
+            }
         }
     }
 

@@ -428,19 +428,26 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements
 						public void run() {
 							//获取摄像机详细信息
 							if (linkageCameraList != null) {
-								linkageCameraList.clear();
-								List<CameraListItemData> cameraList = getCameraDetailList();
-								if (cameraList != null && cameraList.size() > 0) {
-									linkageCameraList.addAll(cameraList);
-									if(linkageCameraAdapter!=null){
-										linkageCameraAdapter.clearTag();
+								final List<CameraListItemData> cameraList = getCameraDetailList();
+								// Mend: the adapter's list is changed on the UI thread (it was changed
+								// here, and clearTag's notifyDataSetChanged threw off the UI thread).
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										linkageCameraList.clear();
+										if (cameraList != null && cameraList.size() > 0) {
+											linkageCameraList.addAll(cameraList);
+											if(linkageCameraAdapter!=null){
+												linkageCameraAdapter.clearTag();
+											}
+											sendMessage(1006, 0);
+											linkageOpen = true;
+										}else {
+											sendMessage(-888, 0);
+											linkageOpen = false;
+										}
 									}
-									sendMessage(1006, 0);
-									linkageOpen = true;
-								}else {
-									sendMessage(-888, 0);
-									linkageOpen = false;
-								}
+								});
 							}
 						}
 					});
@@ -1226,15 +1233,16 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements
 		if (mAlarmMsgDetail != null&&mNetControl!=null&&!TextUtils.isEmpty(mServAddr)&&!TextUtils.isEmpty(mSessionId)) {
 			mDetailCameraListItemData=mNetControl.getCameraDetailInfo(mServAddr,mSessionId,mAlarmMsgDetail.getCameraID());
 			mCameraListItemData=mDetailCameraListItemData;
-			if(!mAlarmMsgDetail.isChecked()){
-				mNetControl.checkMsgById(mServAddr,mSessionId,mBulletinId);
+			// Mend: the badge goes down only when an unread alarm is marked read (it went down on
+			// every open, also for alarms already read).
+			if(!mAlarmMsgDetail.isChecked()
+					&& mNetControl.checkMsgById(mServAddr,mSessionId,mBulletinId)){
+				Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
+				intent.putExtra("notification_new_bltn_num", -1);
+				sendBroadcast(intent);
 			}
 
 			PushMsgManager.getInstance().checkBulletinById(mBulletinId);
-
-			Intent intent = new Intent("com.velvimex.androidpn.ACTION_NOTIFICATION_SHOW");
-			intent.putExtra("notification_new_bltn_num", -1);
-			sendBroadcast(intent);
 		}
 		sendMessage(MSG_GET_ALARM_BLTN_DETAIL_SUCCESS, 0);
 	}

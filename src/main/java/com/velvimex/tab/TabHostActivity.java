@@ -13,7 +13,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.velvimex.R;
+import com.velvimex.map.HikGisActivity;
 import com.velvimex.map.business.module.MGisCameraInfo;
+import com.velvimex.message.BulletinMgtActivity;
 import com.velvimex.more.ConfigureActivity;
 import com.velvimex.resourcelist.CameraActivity;
 
@@ -63,6 +65,8 @@ public class TabHostActivity extends TabActivity {
         setContentView(R.layout.tabhost);
         mTabHost = getTabHost();
         addTab("video", R.id.videoLayout, R.id.videoBtn, R.id.videoText, R.id.video_select, CameraActivity.class);
+        addTab("gis", R.id.mapLayout, R.id.mapBtn, R.id.mapText, R.id.map_select, HikGisActivity.class);
+        addTab("message", R.id.messageLayout, R.id.messageBtn, R.id.messageText, R.id.message_select, BulletinMgtActivity.class);
         addTab("more", R.id.moreLayout, R.id.moreBtn, R.id.moreText, R.id.more_select, ConfigureActivity.class);
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
@@ -70,6 +74,7 @@ public class TabHostActivity extends TabActivity {
                 showCurrentTab();
             }
         });
+        mMessageNumTv = (TextView) findViewById(R.id.message_num_tv);
         showCurrentTab();
         sInstance = this;
         refreshMessageCount();
@@ -151,9 +156,6 @@ public class TabHostActivity extends TabActivity {
     }
 
     private void refreshMessageCount() {
-        if (mMessageNumTv == null) {
-            return;
-        }
         mMessageNumTv.setText(String.valueOf(sUnMessageCount));
         mMessageNumTv.setVisibility(sUnMessageCount > 0 ? View.VISIBLE : View.GONE);
     }

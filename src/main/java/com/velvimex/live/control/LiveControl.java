@@ -571,6 +571,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
                         mIsOnPlay = false;
                         mPlayerStatus = 2;
                         stopPlayer();
+                        // the failure was reported (msg 7): not started
+                        return;
                     }
 
                     ret = startRtspEngine();
@@ -578,6 +580,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
                     {
                         mIsOnPlay = false;
                         mPlayerStatus = 2;
+                        return;
                     }
 
                     mIsOnPlay = true;

@@ -1065,15 +1065,15 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							"" + cascade);
 					break;
 				case GESTURE_DOWNLEFT:
-					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 13, speed, 600,
+					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 13, tempSpeed, 600,
 							"" + cascade);
 					break;
 				case GESTURE_UPRIGHT:
-					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 12, speed, 600,
+					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 12, tempSpeed, 600,
 							"" + cascade);
 					break;
 				case GESTURE_DOWNRIGHT:
-					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 14, speed, 600,
+					mVMSNetSDK.sendStartPTZCmd(mPTZServerAddress, mPTZPort, getSessionId(mSessionID), mCameraID, 14, tempSpeed, 600,
 							"" + cascade);
 					break;
 
@@ -1885,8 +1885,9 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	private void sendMessage(int code, int msgContent) {
 
 		if (null != mMessageObserver) {
-			// This variant puts msgContent in the window index slot.
-			mMessageObserver.onReceiveMessage(code, 0, msgContent, "");
+			// msgContent is the window index: it goes in the index slot that the activity reads
+			// as "PlayerIndex" (through the 4-argument form it reached window 0 only)
+			mMessageObserver.onReceiveMessage(code, 0, msgContent);
 		}
 
 	}
@@ -2594,6 +2595,11 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				// Only net SDK error 160 is reported to the listener, as message -888 carrying the
 				// code.
 				sendMessage(-888, index, iErrorCode);
+			} else if (iErrorCode == 162) {
+				// a session the platform no longer knows: the session message, as the other steps
+				mIsOnPlay = false;
+				mPlayerStatus = 2;
+				sendMessage(29);
 			}
 
 			bRet = false;

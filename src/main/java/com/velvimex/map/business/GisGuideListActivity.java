@@ -768,6 +768,8 @@ public class GisGuideListActivity extends BaseActivity implements
 				if(rej){
 					try {
 						temGisCameraInfo.cameraID = tempInfo.getId();
+						// A platform camera is a camera point of the map (its marker and popup).
+						temGisCameraInfo.cameraType = 10000;
 						temGisCameraInfo.deviceType = tempInfo.getType();
 						temGisCameraInfo.cameraName = tempInfo.getName();
 						temGisCameraInfo.deviceID = tempInfo.getDeviceId();

@@ -276,6 +276,8 @@ public class HikGisControl implements GisNetCallback {
 	 */
 	public PointListInfo getPointListInfoFromGis(String resType, String subResType, String wktString, String keyString) {
 			PointListInfo pointListInfo = new PointListInfo();
+			// The SDK is shared: another control (the track screen's) may have taken its callback.
+			mGisNetSDK.setCallback(this);
 			pointListInfo = mGisNetSDK.getPointListInfo(mGisAddressAndPort, mUserInformation.getSessionId(), resType, subResType, wktString, keyString);
 
 		return pointListInfo;

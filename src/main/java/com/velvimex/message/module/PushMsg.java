@@ -41,7 +41,10 @@ public class PushMsg extends SDKBulletin implements Serializable, Comparator<Pus
 			return 0;
 		}
 		// Newest first: the larger createTime sorts earlier.
-		return (int)(rhs.getCreateTime() - lhs.getCreateTime());
+		// Compared, not subtracted: a millisecond difference overflows an int.
+		long lt = lhs.getCreateTime();
+		long rt = rhs.getCreateTime();
+		return rt > lt ? 1 : (rt < lt ? -1 : 0);
 	}
 
 }

@@ -1,0 +1,37 @@
+package com.velvimex.map.modules;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A task run on a worker thread of a shared pool: onTask does the work there, onResult hears of
+ * its result on the main thread.
+ */
+public abstract class MultiAsynctask<Params, Progress, Result> {
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
+
+    public abstract Result onTask(Params... params);
+
+    /** Called on the main thread with what onTask returned. */
+    protected void onResult(Result result) {
+    }
+
+    public void execute(final Params... params) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        POOL.submit(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = onTask(params);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onResult(result);
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package com.velvimex.live;
+
+import static com.velvimex.live.SingleLiveTestSupport.alarmCamera;
+import static com.velvimex.live.SingleLiveTestSupport.open;
+import static com.velvimex.live.SingleLiveTestSupport.player;
+import static com.velvimex.live.SingleLiveTestSupport.playing;
+import static com.velvimex.live.SingleLiveTestSupport.toastStarts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+import com.velvimex.R;
+import com.velvimex.TestPlatform;
+import com.velvimex.base.GlobalApplication;
+import com.velvimex.resourcelist.module.CameraListItemData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 1: the alarm's camera plays in the single live view (platform single.json). */
+@RunWith(RobolectricTestRunner.class)
+public class SingleLivePlayTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SingleLiveTestSupport.setUpPlatform();
+        SingleLiveTestSupport.logIn();
+    }
+
+    @Test
+    public void cameraPlays() throws Exception {
+        SingleLiveActivity live = open(alarmCamera("cam-dock")).get();
+        TestPlatform.waitFor(playing(live));
+        assertEquals("cam-dock", GlobalApplication.getInstance().getWindowInfos().get(0).getCameraInfo().id);
+        List<View> covers = LiveTestSupport.field(live, "mLiveViewCoverLayouts");
+        assertEquals(View.INVISIBLE, covers.get(0).getVisibility());
+    }
+
+    @Test
+    public void refreshRestartsTheCamera() throws Exception {
+        final SingleLiveActivity live = open(alarmCamera("cam-dock")).get();
+        TestPlatform.waitFor(playing(live));
+        List<ImageView> refresh = LiveTestSupport.field(live, "refreshImages");
+        refresh.get(0).performClick();
+        // stopped, then started again: the window plays once more
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !GlobalApplication.getInstance().getWindowInfos().get(0).isPlayed();
+            }
+        });
+        TestPlatform.waitFor(playing(live));
+        assertTrue(player(live).getPlayerState());
+    }
+
+    @Test
+    public void offlineCameraGivesItsMessage() throws Exception {
+        SingleLiveActivity live = open(alarmCamera("cam-off")).get();
+        TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed)));
+        assertFalse(player(live).getPlayerState());
+    }
+
+    @Test
+    public void sessionThePlatformForgotGivesItsMessage() throws Exception {
+        CameraListItemData camera = alarmCamera("cam-dock");
+        GlobalApplication app = GlobalApplication.getInstance();
+        assertTrue(VMSNetSDK.getInstance().logout(app.getUserInformation().getServerAddress(),
+                app.getServiceInfo().getSessionID(), ""));
+        SingleLiveActivity live = open(camera).get();
+        TestPlatform.waitFor(toastStarts(live.getString(R.string.session_id_error)));
+        assertFalse(player(live).getPlayerState());
+        assertFalse(live.isFinishing());
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for xUtils 2's display settings (com.lidroid.xutils.bitmap.BitmapDisplayConfig).
+package com.lidroid.xutils.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/** How a loaded picture is decoded and what shows while it loads or when it fails. */
+public class BitmapDisplayConfig {
+    private Drawable loadingDrawable;
+    private Drawable loadFailedDrawable;
+    private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+
+    public Drawable getLoadingDrawable() {
+        return loadingDrawable;
+    }
+
+    public void setLoadingDrawable(Drawable drawable) {
+        loadingDrawable = drawable;
+    }
+
+    public Drawable getLoadFailedDrawable() {
+        return loadFailedDrawable;
+    }
+
+    public void setLoadFailedDrawable(Drawable drawable) {
+        loadFailedDrawable = drawable;
+    }
+
+    public Bitmap.Config getBitmapConfig() {
+        return bitmapConfig;
+    }
+
+    public void setBitmapConfig(Bitmap.Config config) {
+        bitmapConfig = config;
+    }
+}
