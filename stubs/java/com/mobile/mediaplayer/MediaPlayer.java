@@ -222,10 +222,10 @@ public class MediaPlayer {
         return playedMs() / 1000;
     }
 
-    /** Length of the file in seconds, rounded up; -1 before the file has been read. */
-    public synchronized long getFileLengthOfTime() {
+    /** Length of the file in seconds, rounded up; fails before the file has been read. */
+    public synchronized long getFileLengthOfTime() throws PlayerException, MediaPlayerException {
         if (mLengthMs < 0) {
-            return -1;
+            throw new MediaPlayerException("getFileLengthOfTime: not started", ERROR_ORDER);
         }
         return (mLengthMs + 999) / 1000;
     }

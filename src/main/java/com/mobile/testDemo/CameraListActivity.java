@@ -35,14 +35,14 @@ public class CameraListActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_alarm_bullentin);
+		setContentView(R.layout.testdemo_camera_list);
 
 		getView();
 		init();
 	}
 
 	private void getView() {
-		mGetCameraInfoBtn = (Button) findViewById(R.dimen.camera_detail_text_to_text_width);
+		mGetCameraInfoBtn = (Button) findViewById(R.id.camera_detail_text_to_text_width);
 		mGetCameraInfoBtn.setOnClickListener(this);
 	}
 
@@ -62,22 +62,22 @@ public class CameraListActivity extends Activity implements
 		// A click in the wrong mode does nothing, and the screen stays open without setting a
 		// result.
 		switch (v.getId()) {
-		case R.dimen.camera_detail_text_to_text_width:
+		case R.id.camera_detail_text_to_text_width:
 			if (!isPlayBack) {
 				getCameraInfo();
 			}
 			break;
-		case R.dimen.camera_detail_text_to_top:
+		case R.id.camera_detail_text_to_top:
 			if (!isPlayBack) {
 				getDLiveCameraInfo();
 			}
 			break;
-		case R.dimen.camera_detail_text_width:
+		case R.id.camera_detail_text_width:
 			if (isPlayBack) {
 				getPlatfromPlayback();
 			}
 			break;
-		case R.dimen.camera_home_btn_to_right_length:
+		case R.id.camera_home_btn_to_right_length:
 			if (isPlayBack) {
 				getPlaybackCameraInfo();
 			}
@@ -96,7 +96,8 @@ public class CameraListActivity extends Activity implements
 
 		intent.putExtra(
 				CAMERA_INFO,
-				"rtsp://10.64.49.35:554/hc8://10.99.101.79:8000:0:1:admin:12345?");
+				"rtsp://" + getString(R.string.testdemo_device_address) + ":554/hc8://"
+				+ getString(R.string.testdemo_device_address) + ":8000:0:1:admin:12345?");
 
 		setResult(RESULT_OK, intent);
 		finish();
@@ -110,7 +111,7 @@ public class CameraListActivity extends Activity implements
 		// Calendar.set() leaves the millisecond field from the current time, so the start and end
 		// values can differ by up to 999 ms between runs.
 		Calendar ca = Calendar.getInstance();
-		String rtspUrl = "rtsp://10.64.49.34:6454/pcnvr://pcnvrAddr=127.0.0.1&pcnvrPort=6402&readSessionID="
+		String rtspUrl = "rtsp://" + getString(R.string.testdemo_device_address) + ":6454/pcnvr://pcnvrAddr=127.0.0.1&pcnvrPort=6402&readSessionID="
 				+ "87944b73223e44428e9bd4d339067cc9"
 				+ "&playMode=0";
 
@@ -205,7 +206,7 @@ public class CameraListActivity extends Activity implements
 		long netsdkVersion = time.NET_DVR_GetSDKVersion();
 		
 		CLog.e(getClass().getSimpleName(), "NetSDKVersion: netsdkVersion" + netsdkVersion);
-		int loginId = time.NET_DVR_Login_V30("10.20.53.67", 8000, "" +
+		int loginId = time.NET_DVR_Login_V30(getString(R.string.testdemo_device_address), 8000, "" +
 				"admin", "12345", deviceInfo);
 		
 		mLoginId = loginId;
@@ -303,7 +304,7 @@ public class CameraListActivity extends Activity implements
 		if (-1 == userId) {
 			return "";
 		}
-		String ipAddr = "10.20.53.67";
+		String ipAddr = getString(R.string.testdemo_device_address);
 		String port = "8000";
 		String channelNo = "36";
 
@@ -332,7 +333,7 @@ public class CameraListActivity extends Activity implements
 		if (-1 == userId) {
 			return "";
 		}
-		String ipAddr = "10.20.53.67";
+		String ipAddr = getString(R.string.testdemo_device_address);
 		String port = "8000";
 		String channelNo = "36";
 		String url = "hik://" + ipAddr + ":" + port 

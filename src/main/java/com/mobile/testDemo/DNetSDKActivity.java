@@ -32,7 +32,8 @@ public class DNetSDKActivity extends Activity implements DataAndMessageCallback 
 	 * Creates the NetSDK engine for the stream URI and registers this activity for its callbacks.
 	 */
 	private void initPNetSDK() {
-		mUri = Uri.parse("hik://203.0.113.22:8000/live/main/ch01?userId=1&channelNo=0&streamType=1");
+		mUri = Uri.parse("hik://" + getString(R.string.testdemo_device_address)
+				+ ":8000/live/main/ch01?userId=1&channelNo=0&streamType=1");
 		if (mUri == null) {
 			Log.e(TAG, "Uri is null!");
 			return;

@@ -16,22 +16,22 @@ public class DemosActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_baidu_map);
+		setContentView(R.layout.testdemo_demos);
 		
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.dimen.camera_list_text_to_bottom_height:
+		case R.id.camera_list_text_to_bottom_height:
 			goToLive();
 			break;
 			
-		case R.dimen.camera_list_title_bar:
+		case R.id.camera_list_title_bar:
 			goToVodPlayer();
 			break;
 			
-		case R.dimen.camera_list_unfold_width:
+		case R.id.camera_list_unfold_width:
 			goToFilePlayer();
 			break;
 			

@@ -3,6 +3,7 @@ package com.mobile.testDemo;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvimex.R;
+import com.velvimex.base.util.AudioPlayUtil;
+import com.velvimex.base.util.FilePathUtil;
 import com.mobile.exception.DNetSDKException;
 import com.mobile.exception.MediaPlayerException;
 import com.mobile.exception.PNetSDKException;
@@ -91,7 +94,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_account);
+		setContentView(R.layout.testdemo_file_player);
 		removeSystemTitleBar();
 		getScreenInformation();
 		initFilePlayer();
@@ -217,7 +220,8 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
 	
     private void initFilePlayer() {
-		String PATH = "file://" + "/mnt/sdcard/player/20121029/no_voice_one.mp4";
+		String PATH = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ "/player/20121029/no_voice_one.mp4";
     	Uri mediaUri = Uri.parse(PATH);
     	
     	try {
@@ -451,8 +455,8 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		if (null != pictureName) {
 			try {
 				mMediaPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), pictureName);
-				AudioPlayUtil.playAudioFile(this, R.anim.activity_down_out);
-				myToast(R.raw.paizhao);
+				AudioPlayUtil.playAudioFile(this, R.raw.paizhao);
+				myToast(R.string.testdemo_capture_saved);
 			} catch (PlayerException e) {
 				e.printStackTrace();
 			} catch (MediaPlayerException e) {
