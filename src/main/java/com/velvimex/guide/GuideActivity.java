@@ -104,6 +104,8 @@ public class GuideActivity extends BaseActivity implements
 	}
 
 	protected void handleFinishActivity() {
+		// A forward fling on the last page ends the guide as the finish button does.
+		mGuideFinishButton.performClick();
 	}
 
 	/**

@@ -98,6 +98,20 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void forwardFlingOnTheLastGuidePageEndsTheGuide() throws Exception {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        GuideActivity guide = TestPlatform.next(loading, GuideActivity.class);
+        GuideGallery gallery = (GuideGallery) guide.findViewById(R.id.gallery);
+        gallery.setSelection(6);
+        long now = SystemClock.uptimeMillis();
+        gallery.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0),
+                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 100, 0), -2000, 0);
+        TestPlatform.next(guide, LoginActivity.class);
+        assertTrue(guide.isFinishing());
+        assertFalse(user.getIsFirstStart());
+    }
+
+    @Test
     public void serverAddressIsSavedMalformedRefusedBackKeepsIt() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.Ip_set_btn).performClick();
