@@ -1193,7 +1193,6 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
     private static final int PTZ_MAX_PRESET = 255;
 
     /** Per camera: the running command ("none" when stopped) and the presets set. */
-    private final Map<String, String> mPtzRunning = new java.util.HashMap<String, String>();
     private final Map<String, java.util.Set<Integer>> mPtzPresets = new java.util.HashMap<String, java.util.Set<Integer>>();
 
     private PlatformData.Camera checkPtz(PlatformData d, String ptzAddr, int ptzPort, String sessionID,
@@ -1247,13 +1246,13 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
             } else if (!presets.contains(param1)) {
                 return fail(ERR_NO_RESOURCE, "Preset " + param1 + " is not set");
             }
-            mPtzRunning.put(camera.id, "preset " + (command == PTZ_PRESET_SET ? "set " : "call ") + param1);
+            logPtz(camera.id, "preset " + (command == PTZ_PRESET_SET ? "set " : "call ") + param1);
             return ok();
         }
         if (command <= 0 || (command > PTZ_AUTO && command != PTZ_3D)) {
             return fail(ERR_PARAM);
         }
-        mPtzRunning.put(camera.id, "cmd " + command + " speed " + param1);
+        logPtz(camera.id, "cmd " + command + " speed " + param1);
         return ok();
     }
 
@@ -1273,7 +1272,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
                 return fail(ERR_PARAM);
             }
         }
-        mPtzRunning.put(camera.id, "3d " + param1 + "," + param2 + "," + param3 + "," + param4);
+        logPtz(camera.id, "3d " + param1 + "," + param2 + "," + param3 + "," + param4);
         return ok();
     }
 
@@ -1284,19 +1283,13 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
         if (camera == null) {
             return false;
         }
-        mPtzRunning.put(camera.id, "none");
+        logPtz(camera.id, "none");
         return ok();
     }
 
-    /** For checks: the camera's last PTZ state ("none" when stopped, null if never commanded). */
-    public synchronized String getPTZState(String cameraID) {
-        return cameraID == null ? null : mPtzRunning.get(cameraID.trim());
-    }
-
-    /** For checks: the presets set on the camera. */
-    public synchronized java.util.Set<Integer> getPTZPresets(String cameraID) {
-        java.util.Set<Integer> presets = cameraID == null ? null : mPtzPresets.get(cameraID.trim());
-        return presets == null ? new java.util.TreeSet<Integer>() : new java.util.TreeSet<Integer>(presets);
+    /** The camera's PTZ state as the platform sees it, in the log ("none" when stopped). */
+    private void logPtz(String cameraID, String state) {
+        Log.i(TAG, "ptz " + cameraID + ": " + state);
     }
 
     /**

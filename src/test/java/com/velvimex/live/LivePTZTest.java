@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.live.module.Gesture;
@@ -37,7 +36,7 @@ public class LivePTZTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return state.equals(VMSNetSDK.getInstance().getPTZState(camera));
+                return state.equals(LiveTestSupport.ptzState(camera));
             }
         };
     }
@@ -46,7 +45,7 @@ public class LivePTZTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return VMSNetSDK.getInstance().getPTZPresets(camera).contains(preset);
+                return LiveTestSupport.ptzLog(camera).contains("preset set " + preset);
             }
         };
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -196,5 +197,23 @@ final class LiveTestSupport {
 
     static String coverText(LiveActivity live, int window) {
         return ((TextView) cover(live, window).findViewById(R.id.cameraNameTxt)).getText().toString();
+    }
+
+    /** The PTZ states the platform stand-in logged for a camera, oldest first. */
+    static List<String> ptzLog(String camera) {
+        List<String> states = new ArrayList<String>();
+        String prefix = "ptz " + camera + ": ";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VMSNetSDK")) {
+            if (item.msg.startsWith(prefix)) {
+                states.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return states;
+    }
+
+    /** The camera's last PTZ state on the platform, null if it was never commanded. */
+    static String ptzState(String camera) {
+        List<String> states = ptzLog(camera);
+        return states.isEmpty() ? null : states.get(states.size() - 1);
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.live.module.Gesture;
@@ -41,7 +40,7 @@ public class SingleLivePTZTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return state.equals(VMSNetSDK.getInstance().getPTZState("cam-dock"));
+                return state.equals(LiveTestSupport.ptzState("cam-dock"));
             }
         };
     }
@@ -50,7 +49,7 @@ public class SingleLivePTZTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return VMSNetSDK.getInstance().getPTZPresets("cam-dock").contains(preset);
+                return LiveTestSupport.ptzLog("cam-dock").contains("preset set " + preset);
             }
         };
     }
