@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
 import com.velvimex.R;
@@ -133,9 +135,8 @@ final class PushTestSupport {
 
     /** The unread count the tab's badge shows. */
     static int badge() throws Exception {
-        Field f = TabHostActivity.class.getDeclaredField("sUnMessageCount");
-        f.setAccessible(true);
-        return f.getInt(null);
+        TextView badge = (TextView) host.findViewById(R.id.message_num_tv);
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     /** The status bar notifications shown. */

@@ -160,9 +160,8 @@ final class MessageTestSupport {
 
     /** The unread count the tab's badge shows (the count the tab screen keeps). */
     static int badge() throws Exception {
-        java.lang.reflect.Field f = TabHostActivity.class.getDeclaredField("sUnMessageCount");
-        f.setAccessible(true);
-        return f.getInt(null);
+        TextView badge = (TextView) host.findViewById(R.id.message_num_tv);
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     static String text(Activity activity, int id) {
