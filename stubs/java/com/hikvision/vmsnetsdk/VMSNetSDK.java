@@ -1452,22 +1452,29 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
         return ok();
     }
 
-    /** The count bulletins of the type older than the one with lastBulletinID. */
-    public synchronized boolean getMsgHistoryList(String servAddr, String sessionID, String lastBulletinID,
-            String type, int count, List<SDKBulletin> list) {
+    /** The history calls' checks and their bulletins; null (the error set) when a check fails. */
+    private List<PlatformData.Bulletin> olderBulletins(String servAddr, String sessionID, String lastBulletinID,
+            String type, int count, List<?> list) {
         PlatformData d = data();
         PlatformData.Session session = checkSession(d, servAddr, sessionID);
         if (session == null) {
-            return false;
+            return null;
         }
         if (list == null || count <= 0 || isEmpty(lastBulletinID)) {
-            return fail(ERR_PARAM);
+            fail(ERR_PARAM);
+            return null;
         }
         String code = bulletinType(type);
         if (code == null) {
-            return false;
+            return null;
         }
-        List<PlatformData.Bulletin> older = olderThan(bulletinsOf(d, session.user, code), lastBulletinID, count);
+        return olderThan(bulletinsOf(d, session.user, code), lastBulletinID, count);
+    }
+
+    /** The count bulletins of the type older than the one with lastBulletinID. */
+    public synchronized boolean getMsgHistoryList(String servAddr, String sessionID, String lastBulletinID,
+            String type, int count, List<SDKBulletin> list) {
+        List<PlatformData.Bulletin> older = olderBulletins(servAddr, sessionID, lastBulletinID, type, count, list);
         if (older == null) {
             return false;
         }
@@ -1507,19 +1514,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
     /** The count bulletins of the type older than the one with lastBulletinID, with their content. */
     public synchronized boolean getMsgDetailHistoryList(String servAddr, String sessionID, String lastBulletinID,
             String type, int count, List<SDKBulletinDetail> list) {
-        PlatformData d = data();
-        PlatformData.Session session = checkSession(d, servAddr, sessionID);
-        if (session == null) {
-            return false;
-        }
-        if (list == null || count <= 0 || isEmpty(lastBulletinID)) {
-            return fail(ERR_PARAM);
-        }
-        String code = bulletinType(type);
-        if (code == null) {
-            return false;
-        }
-        List<PlatformData.Bulletin> older = olderThan(bulletinsOf(d, session.user, code), lastBulletinID, count);
+        List<PlatformData.Bulletin> older = olderBulletins(servAddr, sessionID, lastBulletinID, type, count, list);
         if (older == null) {
             return false;
         }
