@@ -1524,20 +1524,30 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
         return ok();
     }
 
-    /** One bulletin of the user with its content (any type). */
-    public synchronized boolean getMsgDetail(String servAddr, String sessionID, String bulletinID,
-            SDKBulletinDetail detail) {
-        PlatformData d = data();
+    /** The session's bulletin with that id; null (the error set) when a check fails or none is found. */
+    private PlatformData.Bulletin userBulletin(PlatformData d, String servAddr, String sessionID, String bulletinID,
+            boolean argsOk) {
         PlatformData.Session session = checkSession(d, servAddr, sessionID);
         if (session == null) {
-            return false;
+            return null;
         }
-        if (detail == null || isEmpty(bulletinID)) {
-            return fail(ERR_PARAM);
+        if (!argsOk || isEmpty(bulletinID)) {
+            fail(ERR_PARAM);
+            return null;
         }
         PlatformData.Bulletin b = d.findBulletin(session.user, bulletinID.trim());
         if (b == null) {
-            return fail(ERR_NO_RESOURCE, "No such bulletin");
+            fail(ERR_NO_RESOURCE, "No such bulletin");
+        }
+        return b;
+    }
+
+    /** One bulletin of the user with its content (any type). */
+    public synchronized boolean getMsgDetail(String servAddr, String sessionID, String bulletinID,
+            SDKBulletinDetail detail) {
+        PlatformData.Bulletin b = userBulletin(data(), servAddr, sessionID, bulletinID, detail != null);
+        if (b == null) {
+            return false;
         }
         fill(b, detail);
         detail.setContent(b.content);
@@ -1622,17 +1632,9 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
 
     /** Marks one bulletin of the user read. */
     public synchronized boolean checkMsgByID(String servAddr, String sessionID, String bulletinID) {
-        PlatformData d = data();
-        PlatformData.Session session = checkSession(d, servAddr, sessionID);
-        if (session == null) {
-            return false;
-        }
-        if (isEmpty(bulletinID)) {
-            return fail(ERR_PARAM);
-        }
-        PlatformData.Bulletin b = d.findBulletin(session.user, bulletinID.trim());
+        PlatformData.Bulletin b = userBulletin(data(), servAddr, sessionID, bulletinID, true);
         if (b == null) {
-            return fail(ERR_NO_RESOURCE, "No such bulletin");
+            return false;
         }
         b.read = true;
         return ok();
@@ -1658,16 +1660,9 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
     /** Deletes one bulletin of the user. */
     public synchronized boolean deleteMsgByID(String servAddr, String sessionID, String bulletinID) {
         PlatformData d = data();
-        PlatformData.Session session = checkSession(d, servAddr, sessionID);
-        if (session == null) {
-            return false;
-        }
-        if (isEmpty(bulletinID)) {
-            return fail(ERR_PARAM);
-        }
-        PlatformData.Bulletin b = d.findBulletin(session.user, bulletinID.trim());
+        PlatformData.Bulletin b = userBulletin(d, servAddr, sessionID, bulletinID, true);
         if (b == null) {
-            return fail(ERR_NO_RESOURCE, "No such bulletin");
+            return false;
         }
         d.bulletins.remove(b);
         return ok();
