@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -199,6 +200,7 @@ public class BulletinMgtActivity extends BaseActivity implements
 				}
 			}
 		});
+		registerForContextMenu(mBullentinLv);
 		mLoadingPb = (ProgressBar) findViewById(R.id.loading_pb);
 		mLoadingtv = (TextView) findViewById(R.id.loading_tv);
 		mSuspendSearchView = (RelativeLayout) LayoutInflater.from(this).inflate(
@@ -440,6 +442,18 @@ public class BulletinMgtActivity extends BaseActivity implements
 					}
 				}
 			}.execute();
+		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		// The same two header rows as in onItemClick come before the adapter's items.
+		int itemId = ((AdapterView.AdapterContextMenuInfo) menuInfo).position - 2;
+		if (itemId >= 0) {
+			mBullentin = (PushMsg) mBullentinAdapter.getItem(itemId);
+			menu.add(0, BulletinMgtAdapter.MENU_DEL_ID, 0, R.string.bulletin_menu_delete);
+			menu.add(0, BulletinMgtAdapter.MENU_SCAN_ID, 0, R.string.bulletin_menu_open);
 		}
 	}
 

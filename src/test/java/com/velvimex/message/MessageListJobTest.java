@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -89,5 +93,41 @@ public class MessageListJobTest {
         assertEquals(13, titles(list).size());
         List<String> all = titles(list);
         assertFalse(all.contains("Alarm 10"));
+    }
+
+    @Test
+    public void longPressDeleteRemovesBulletinFromListAndPlatform() throws Exception {
+        useData("message.json");
+        logIn("alice", "Alice#2024");
+        final BulletinMgtActivity list = openMessages();
+        assertEquals(5, badge());
+
+        // long press on the row of the unread "Alarm 03", laid out as the list shows it
+        ListView lv = MessageTestSupport.listView(list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 4000);
+        int position = titles(list).indexOf("Alarm 03") + lv.getHeaderViewsCount();
+        assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Delete", menu.getItemAtPosition(0).toString());
+        assertEquals("Open", menu.getItemAtPosition(1).toString());
+        menu.performItemClick(null, 0, 0);
+
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return badge() == 4 && !titles(list).contains("Alarm 03");
+            }
+        });
+        // read again from the platform: the alarm is gone there too
+        list.onPullDownToRefresh((PullToRefreshListView) list.findViewById(R.id.pull_refresh_scrollview));
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(list).contains("Alarm 02");
+            }
+        });
+        assertFalse(titles(list).contains("Alarm 03"));
     }
 }
