@@ -300,7 +300,7 @@ public class HikGisControl implements GisNetCallback {
 	}
 
 	public boolean getLiveState() {
-		return false;
+		return mUserInformation.getLiveState();
 
 	}
 
