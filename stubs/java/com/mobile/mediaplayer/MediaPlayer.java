@@ -1,13 +1,15 @@
 // Stand-in for com.mobile.mediaplayer.MediaPlayer of the device SDK: the local file player. It
 // plays a file in the stand-in stream format of org.MediaPlayer.PlayM4.Player (what live view's
 // recording writes): the header gives size and frame rate, each record is one frame whose first
-// three bytes are its colour. Played time follows the system clock while playing; frames are
+// three bytes are its colour. A player of an rtsp:// device address finds its file at start
+// (MediaPlayerFactory.rtspStream). Played time follows the system clock while playing; frames are
 // drawn as plain colour; captures are JPEGs of the current frame.
 package com.mobile.mediaplayer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,7 +55,9 @@ public class MediaPlayer {
     private static final float MAX_SPEED = 4f;
     private static final float MIN_SPEED = 0.25f;
 
-    private final File mFile;
+    private File mFile;
+    /** The rtsp:// device address whose stream file start finds, or null. */
+    private final Uri mAddress;
     private final Handler mHandler;
     private final Runnable mFinish = new Runnable() {
         @Override
@@ -76,8 +80,9 @@ public class MediaPlayer {
     private SurfaceHolder mHolder;
     private MediaPlayerMessageCallback mCallback;
 
-    MediaPlayer(File file) {
+    MediaPlayer(File file, Uri address) {
         mFile = file;
+        mAddress = address;
         Looper looper = Looper.myLooper();
         mHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
@@ -87,6 +92,9 @@ public class MediaPlayer {
             DNetSDKException, MediaPlayerException {
         if (mState != STATE_STOP) {
             throw new MediaPlayerException("start: already started", ERROR_ORDER);
+        }
+        if (mAddress != null) {
+            mFile = MediaPlayerFactory.rtspStream(mAddress);
         }
         readFile();
         mHolder = view == null ? null : view.getHolder();

@@ -48,13 +48,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * The SDK demo jobs (com.mobile.testDemo), from the demos launcher entry, with a device data file
  * and stream files of the test's own: one device at 127.0.0.1:8000 (admin / 12345), channels 1 and
- * 36, recordings of channel 36 on 4 Nov 2014.
+ * 36, recordings of channel 36 on 4 Nov 2014 and of channel 1 on 12 Dec 2012.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestDemoJobsTest {
 
     private static final int FPS = 5;
     private static final int SECONDS = 10;
+    /** Length of the channel 1 recording of 12 Dec 2012. */
+    private static final int RECORDING_SECONDS = 3;
 
     private File dir;
 
@@ -64,6 +66,8 @@ public class TestDemoJobsTest {
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "testdemo-device");
         dir.mkdirs();
         writeStream(new File(dir, "ch36.stream"), SECONDS);
+        writeStream(new File(dir, "ch1.stream"), SECONDS);
+        writeStream(new File(dir, "ch1_2012.stream"), RECORDING_SECONDS);
         writeDevice("12345", true);
     }
 
@@ -94,11 +98,14 @@ public class TestDemoJobsTest {
                 + "{\"channel\": 36, \"name\": \"ch36_b\", \"type\": 1, \"locked\": 1, \"size\": 2000,"
                 + " \"start\": \"2014-11-04 14:00:00\", \"stop\": \"2014-11-04 14:10:00\"},"
                 + "{\"channel\": 36, \"name\": \"ch36_old\", \"type\": 0, \"locked\": 0, \"size\": 3000,"
-                + " \"start\": \"2014-11-03 10:00:00\", \"stop\": \"2014-11-03 11:00:00\"}"
+                + " \"start\": \"2014-11-03 10:00:00\", \"stop\": \"2014-11-03 11:00:00\"},"
+                + "{\"channel\": 1, \"name\": \"ch01_2012\", \"size\": 500,"
+                + " \"start\": \"2012-12-12 15:00:00\", \"stop\": \"2012-12-12 15:30:00\","
+                + " \"stream\": \"ch1_2012.stream\"}"
                 : "";
         String json = "{\"devices\": [{\"address\": \"127.0.0.1\", \"port\": 8000,"
                 + " \"user\": \"admin\", \"password\": \"" + password + "\", \"serial\": \"T1\","
-                + " \"channels\": [{\"no\": 1, \"name\": \"Gate\"},"
+                + " \"channels\": [{\"no\": 1, \"name\": \"Gate\", \"stream\": \"ch1.stream\"},"
                 + " {\"no\": 36, \"name\": \"Car park\", \"stream\": \"ch36.stream\"}],"
                 + " \"files\": [" + files + "]}]}";
         File file = new File(dir, "device.json");
@@ -415,6 +422,30 @@ public class TestDemoJobsTest {
         chooseCamera(vod, 1, R.id.camera_home_btn_to_right_length);
         click(vod, R.id.testdemo_play_btn);
         assertEquals("Cannot play (error 10)", text(vod, R.id.testdemo_state_tv));
+    }
+
+    // ---- job 4: the camera list's live and platform playback addresses play on the device ----
+
+    @Test
+    public void liveAddressPlaysTheChannelStreamAndStopStopsIt() throws Exception {
+        LivePlayerActivity live = openFromDemos(R.id.camera_list_text_to_bottom_height,
+                LivePlayerActivity.class);
+        chooseCamera(live, 0, R.id.camera_detail_text_to_text_width);
+        click(live, R.id.testdemo_play_btn);
+        assertEquals("Playing", text(live, R.id.testdemo_state_tv));
+        click(live, R.id.testdemo_stop_btn);
+        assertEquals("Stopped", text(live, R.id.testdemo_state_tv));
+    }
+
+    @Test
+    public void platformPlaybackPlaysTheRecordingOfItsTimeRange() throws Exception {
+        VodPlayerActivity vod = openFromDemos(R.id.camera_list_title_bar, VodPlayerActivity.class);
+        chooseCamera(vod, 1, R.id.camera_detail_text_width);
+        click(vod, R.id.testdemo_play_btn);
+        assertEquals("Playing", text(vod, R.id.testdemo_state_tv));
+        // 15:10-15:20 falls in the 2012 recording, 3 s of stream of its own: it ends by itself
+        idle(RECORDING_SECONDS * 1000 + 500);
+        assertEquals("Stopped", text(vod, R.id.testdemo_state_tv));
     }
 
     // ---- the device stand-in's rules ----
