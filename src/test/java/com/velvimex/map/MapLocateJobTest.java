@@ -6,11 +6,12 @@ import static com.velvimex.map.MapTestSupport.locateAt;
 import static com.velvimex.map.MapTestSupport.logIn;
 import static com.velvimex.map.MapTestSupport.mapView;
 import static com.velvimex.map.MapTestSupport.openMap;
+import static com.velvimex.map.MapTestSupport.points;
+import static com.velvimex.map.MapTestSupport.tiles;
 import static com.velvimex.map.MapTestSupport.toastIs;
 import static com.velvimex.map.MapTestSupport.useData;
 import static com.velvimex.map.MapTestSupport.waitForPoints;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,7 +93,6 @@ public class MapLocateJobTest {
         logIn("mia", "Mia2024pw");
         HikGisActivity map = openMap();
         TestPlatform.waitFor(toastIs("The map server does not answer"));
-        assertFalse(mapView(map).isLoaded());
 
         // locate and restore before the map has loaded: no crash
         map.findViewById(R.id.map_Location_Btn).performClick();
@@ -105,6 +105,9 @@ public class MapLocateJobTest {
         });
         map.findViewById(R.id.map_Resume_Btn).performClick();
         assertTrue(!map.isFinishing());
+        // no map: no tiles and no points
+        assertNull(tiles(map));
+        assertNull(points(map));
     }
 
     static LocationOverlay locationLayer(HikGisActivity map) {

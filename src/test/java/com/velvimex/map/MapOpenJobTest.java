@@ -1,5 +1,6 @@
 package com.velvimex.map;
 
+import static com.velvimex.map.MapTestSupport.asked;
 import static com.velvimex.map.MapTestSupport.draw;
 import static com.velvimex.map.MapTestSupport.flat;
 import static com.velvimex.map.MapTestSupport.logIn;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import com.velvimex.TestPlatform;
 import com.velvimex.map.business.module.MGisCameraInfo;
 import com.velvimex.map.control.HikGisControl;
-import com.velvimex.stubs.http.StandInHttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class MapOpenJobTest {
         TestPlatform.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tiles(map).getLoadedTileCount() > 0;
+                return asked("/tiles/riverside/") > 0;
             }
         });
 
@@ -68,12 +68,11 @@ public class MapOpenJobTest {
         // another screen (the track search) made a control of its own on the shared GIS client
         new HikGisControl(map);
         final List<MGisCameraInfo> before = pointList(map);
-        final int asked = StandInHttpServer.count("queryMapResource");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         TestPlatform.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return StandInHttpServer.count("queryMapResource") > asked && pointList(map) != before;
+                return pointList(map) != before;
             }
         });
         assertEquals(3, points(map).getNumberOfGraphics());

@@ -31,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -153,6 +154,17 @@ final class MapTestSupport {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         Shadows.shadowOf(locationManager()).simulateLocation(location);
+    }
+
+    /** How many requests for paths holding the text the HTTP stand-in logged. */
+    static int asked(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandInHttpServer")) {
+            if (item.msg.startsWith("request ") && item.msg.contains(text)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static Callable<Boolean> toastIs(final String text) {

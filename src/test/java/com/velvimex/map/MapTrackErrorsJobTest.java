@@ -1,5 +1,6 @@
 package com.velvimex.map;
 
+import static com.velvimex.map.MapTestSupport.asked;
 import static com.velvimex.map.MapTestSupport.logIn;
 import static com.velvimex.map.MapTestSupport.openMap;
 import static com.velvimex.map.MapTestSupport.toastIs;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.velvimex.R;
 import com.velvimex.map.business.GisTrackActivity;
-import com.velvimex.stubs.http.StandInHttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class MapTrackErrorsJobTest {
         HikGisActivity map = openMap();
         waitForPoints(map);
         GisTrackActivity track = openTrack(map);
-        int asked = StandInHttpServer.count("queryGPSHistoryPath");
+        int asked = asked("queryGPSHistoryPath");
 
         // no car
         playBack(track, toastIs("Enter a vehicle or device number"));
@@ -46,14 +46,14 @@ public class MapTrackErrorsJobTest {
         // a day and a second
         pickTime(track, R.id.Gis_Track_Start_Time_Btn, VAN_START - 24 * 3600000L - 1000);
         playBack(track, toastIs("The time range may be 24 hours at most"));
-        assertEquals(asked, StandInHttpServer.count("queryGPSHistoryPath"));
+        assertEquals(asked, asked("queryGPSHistoryPath"));
 
         // a car the server has no path of
         pickTime(track, R.id.Gis_Track_Start_Time_Btn, VAN_START - 60000);
         pickTime(track, R.id.Gis_Track_End_Time_Btn, VAN_START + 30 * 60000);
         typeCar(track, "car-99");
         playBack(track, toastIs("Nothing found"));
-        assertEquals(asked + 1, StandInHttpServer.count("queryGPSHistoryPath"));
+        assertEquals(asked + 1, asked("queryGPSHistoryPath"));
         assertFalse(track.isFinishing());
     }
 }

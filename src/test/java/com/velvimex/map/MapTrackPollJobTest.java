@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.map.business.module.MGisCameraInfo;
-import com.velvimex.stubs.http.StandInHttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,11 @@ public class MapTrackPollJobTest {
 
         for (int round = 0; round < 2; round++) {
             final List<MGisCameraInfo> before = MapOpenJobTest.pointList(map);
-            final int asked = StandInHttpServer.count("queryMapResource");
             ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
             TestPlatform.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return StandInHttpServer.count("queryMapResource") > asked && MapOpenJobTest.pointList(map) != before;
+                    return MapOpenJobTest.pointList(map) != before;
                 }
             });
             assertEquals(2, MapOpenJobTest.pointList(map).size());

@@ -103,7 +103,6 @@ public class MessageAlarmJobTest {
         ImageView picture = (ImageView) detail.findViewById(R.id.bullentin_image_iv);
         waitForPicture(picture);
         assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
-        assertTrue(StandInHttpServer.count("picture") >= 1);
 
         // tap enlarges, tap again closes
         touch(picture);

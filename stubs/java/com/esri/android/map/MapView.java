@@ -88,11 +88,6 @@ public class MapView extends FrameLayout {
         return layers.toArray(new Layer[layers.size()]);
     }
 
-    /** @return true once the map has an extent to show */
-    public synchronized boolean isLoaded() {
-        return extent != null;
-    }
-
     /** @return the visible extent as a polygon, or null before the map has one */
     public synchronized Polygon getExtent() {
         return extent == null ? null : extent.toPolygon();
@@ -159,10 +154,6 @@ public class MapView extends FrameLayout {
 
     public void setOnSingleTapListener(OnSingleTapListener listener) {
         tapListener = listener;
-    }
-
-    public OnSingleTapListener getOnSingleTapListener() {
-        return tapListener;
     }
 
     /** The extent e widened to the view's shape, keeping its centre (as it is for an unsized view). */

@@ -77,19 +77,6 @@ public abstract class TiledServiceLayer extends Layer {
     /** @return the bytes of a tile image (levels from 0, rows from the top) */
     protected abstract byte[] getTile(int level, int col, int row) throws Exception;
 
-    /** @return how many tiles have been fetched and decoded */
-    public int getLoadedTileCount() {
-        synchronized (tiles) {
-            int n = 0;
-            for (Bitmap b : tiles.values()) {
-                if (b != null) {
-                    n++;
-                }
-            }
-            return n;
-        }
-    }
-
     /** The level whose resolution is the finest not finer than res (metres per pixel). */
     int levelFor(double res) {
         int level = 0;

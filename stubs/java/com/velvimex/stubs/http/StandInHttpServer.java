@@ -1,13 +1,16 @@
 // Stand-in for the servers the app reaches over HTTP: the platform's service-node lookup
-// (/mobile/getServiceNode) and its files (/app/..., /files/...), and the GIS server (its REST
-// calls under /gisplatform/services/rest/mobileservice/ and its map tiles under /tiles/). A small
+// (/mobile/getServiceNode) and its alarm pictures, and the GIS server (its REST calls under
+// /gisplatform/services/rest/mobileservice/ and its map tiles under /tiles/). A small
 // com.sun.net.httpserver server on 127.0.0.1, computing every answer from the data files and the
 // request: the platform data (system property vmsnetsdk.platform.data, default
 // stubs/data/platform.json) names the platform's port and the GIS server's address and port; the
 // GIS data (system property standin.gis.data, default stubs/data/gis.json) holds the maps and the
 // resources with their positions and the vehicles' paths. The GIS port may be set with the system
-// property standin.gis.port. Both files are read again on each request.
+// property standin.gis.port. Both files are read again on each request. Each request is logged
+// (android.util.Log, tag StandInHttpServer: "request PATH").
 package com.velvimex.stubs.http;
+
+import android.util.Log;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,11 +36,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The HTTP stand-in: start() once per process; stop() frees the ports. */
 public final class StandInHttpServer {
 
+    private static final String TAG = "StandInHttpServer";
     public static final String PLATFORM_PROPERTY = "vmsnetsdk.platform.data";
     public static final String GIS_DATA_PROPERTY = "standin.gis.data";
     public static final String GIS_PORT_PROPERTY = "standin.gis.port";
@@ -48,10 +51,6 @@ public final class StandInHttpServer {
     static final double ORIGIN = 20037508.342787;
 
     private static final Map<Integer, HttpServer> SERVERS = new HashMap<Integer, HttpServer>();
-    /** Positions moved by updateResourcePosition: index code -> [x, y] in metres. */
-    private static final Map<String, double[]> MOVED = new HashMap<String, double[]>();
-    /** Requests answered, by path (the REST operation name or the first path part). */
-    private static final Map<String, AtomicInteger> COUNTS = new HashMap<String, AtomicInteger>();
 
     private StandInHttpServer() {
     }
@@ -83,14 +82,6 @@ public final class StandInHttpServer {
             server.stop(0);
         }
         SERVERS.clear();
-    }
-
-    /** @return how many requests of that kind were answered (e.g. "queryMapResource", "tiles") */
-    public static int count(String kind) {
-        synchronized (COUNTS) {
-            AtomicInteger n = COUNTS.get(kind);
-            return n == null ? 0 : n.get();
-        }
     }
 
     private static boolean listen(int port) {
@@ -163,17 +154,6 @@ public final class StandInHttpServer {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    static void counted(String kind) {
-        synchronized (COUNTS) {
-            AtomicInteger n = COUNTS.get(kind);
-            if (n == null) {
-                n = new AtomicInteger();
-                COUNTS.put(kind, n);
-            }
-            n.incrementAndGet();
-        }
-    }
-
     // ---------------------------------------------------------------- the requests
 
     private static final class Handler implements HttpHandler {
@@ -181,26 +161,19 @@ public final class StandInHttpServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath();
+                Log.i(TAG, "request " + path);
                 Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
                 if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                     params.putAll(parse(new String(readAll(ex.getRequestBody()), "UTF-8")));
                 }
                 int localPort = ex.getLocalAddress().getPort();
                 if (path.equals("/mobile/getServiceNode")) {
-                    counted("getServiceNode");
                     serviceNode(ex, params);
                 } else if (path.startsWith(REST)) {
-                    String op = path.substring(REST.length());
-                    counted(op);
-                    rest(ex, op, params, localPort);
+                    rest(ex, path.substring(REST.length()), params, localPort);
                 } else if (path.startsWith("/tiles/")) {
-                    counted("tiles");
                     tile(ex, path);
-                } else if (path.startsWith("/app/") || path.startsWith("/files/")) {
-                    counted("files");
-                    file(ex, path);
                 } else if (path.equals(KMS_DOWNLOAD) || path.equals(MAG_DOWNLOAD)) {
-                    counted("picture");
                     picture(ex, path, params);
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
@@ -261,8 +234,6 @@ public final class StandInHttpServer {
             answer.put("result", resources(data, p));
         } else if ("queryGPSHistoryPath".equals(op)) {
             answer.put("result", path(data, p));
-        } else if ("updateResourcePosition".equals(op)) {
-            answer.put("success", move(data, p.get("indexCode"), p.get("geometry")));
         } else {
             send(ex, 404, "text/plain", "unknown operation".getBytes("UTF-8"));
             return;
@@ -383,7 +354,7 @@ public final class StandInHttpServer {
             if (key.length() > 0 && !name.toLowerCase(Locale.US).contains(key)) {
                 continue;
             }
-            double[] xy = position(r);
+            double[] xy = toFlat(r.getDouble("longitude"), r.getDouble("latitude"));
             if (ring != null && !inside(ring, xy[0], xy[1])) {
                 continue;
             }
@@ -404,16 +375,6 @@ public final class StandInHttpServer {
             out.put(o);
         }
         return out;
-    }
-
-    static double[] position(JSONObject r) throws JSONException {
-        synchronized (MOVED) {
-            double[] moved = MOVED.get(r.getString("indexCode"));
-            if (moved != null) {
-                return moved;
-            }
-        }
-        return toFlat(r.getDouble("longitude"), r.getDouble("latitude"));
     }
 
     /** The points of the vehicle within [startTime, endTime] (ms), in time order. */
@@ -454,26 +415,6 @@ public final class StandInHttpServer {
             }
         }
         return out;
-    }
-
-    static boolean move(JSONObject data, String indexCode, String geometry) throws JSONException {
-        if (isEmpty(indexCode) || isEmpty(geometry)) {
-            return false;
-        }
-        List<double[]> pts = polygon(geometry);
-        if (pts.size() != 1) {
-            return false;
-        }
-        JSONArray all = data.optJSONArray("resources");
-        for (int i = 0; all != null && i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("indexCode").equals(indexCode)) {
-                synchronized (MOVED) {
-                    MOVED.put(indexCode, pts.get(0));
-                }
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The coordinate pairs of a WKT text (its first ring for a polygon). */
@@ -548,19 +489,6 @@ public final class StandInHttpServer {
             f = new File(new File(DEFAULT_GIS).getAbsoluteFile().getParentFile(), tileFile);
         }
         send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
-    }
-
-    /** /app/NAME and /files/NAME: a file beside the platform data (no sub-folders). */
-    static void file(HttpExchange ex, String path) throws IOException {
-        String name = path.substring(path.indexOf('/', 1) + 1);
-        File f = new File(platformDir(), name);
-        if (name.length() == 0 || name.contains("/") || name.contains("\\") || name.startsWith(".") || !f.isFile()) {
-            send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
-            return;
-        }
-        String type = name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
-                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
     // ---------------------------------------------------------------- alarm pictures
