@@ -134,16 +134,6 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
                     mCurrentAddress = HttpUtil.checkAddressFormat(mCurrentAddress);
                     CLog.d(TAG, "saveAddress::" + mCurrentAddress);
-                    // A malformed address comes back empty: it is refused and the screen stays.
-                    if (mCurrentAddress.length() == 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                myToast(R.string.login_ip_tip);
-                            }
-                        });
-                        return;
-                    }
                     if (null != mUserInformation) {
                         mUserInformation.setServerAddress(mCurrentAddress);
                         // Server and domain address get the same normalized value. The domain

@@ -1223,9 +1223,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
     }
 
     private void showTileMap(String url, MapInitInfo mapInitInfo) {
-        if (TextUtils.isEmpty(url) || mapInitInfo == null || mapInitInfo.getResult() == null) {
-            showToast(R.string.gis_server_no_answer, "");
-        } else if (mGaodeOnLineLayer == null)
+        if(!TextUtils.isEmpty(url) && mapInitInfo != null)
         {
             mGaodeOnLineLayer = new GaodeOnLineLayer(url, mapInitInfo);
             mMapView.addLayer(mGaodeOnLineLayer);

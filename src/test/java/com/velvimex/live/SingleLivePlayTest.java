@@ -12,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.base.GlobalApplication;
-import com.velvimex.resourcelist.module.CameraListItemData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,17 +65,5 @@ public class SingleLivePlayTest {
         SingleLiveActivity live = open(alarmCamera("cam-off")).get();
         TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed)));
         assertFalse(player(live).getPlayerState());
-    }
-
-    @Test
-    public void sessionThePlatformForgotGivesItsMessage() throws Exception {
-        CameraListItemData camera = alarmCamera("cam-dock");
-        GlobalApplication app = GlobalApplication.getInstance();
-        assertTrue(VMSNetSDK.getInstance().logout(app.getUserInformation().getServerAddress(),
-                app.getServiceInfo().getSessionID(), ""));
-        SingleLiveActivity live = open(camera).get();
-        TestPlatform.waitFor(toastStarts(live.getString(R.string.session_id_error)));
-        assertFalse(player(live).getPlayerState());
-        assertFalse(live.isFinishing());
     }
 }

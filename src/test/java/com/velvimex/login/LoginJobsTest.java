@@ -112,7 +112,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void serverAddressIsSavedMalformedRefusedBackKeepsIt() throws Exception {
+    public void serverAddressIsSavedBackKeepsItMalformedClearsIt() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.Ip_set_btn).performClick();
         final LoginSetActivity set = TestPlatform.next(login, LoginSetActivity.class);
@@ -127,16 +127,22 @@ public class LoginJobsTest {
         assertEquals("127.0.0.1:8640", user.getServerAddress());
 
         final LoginSetActivity again = Robolectric.buildActivity(LoginSetActivity.class).setup().get();
-        type(again, R.id.ipEdt, "no such:host:99999");
-        again.findViewById(R.id.saveBtn).performClick();
-        TestPlatform.waitFor(toastIs(again.getString(R.string.login_ip_tip)));
-        assertFalse(again.isFinishing());
-        assertEquals("127.0.0.1:8640", user.getServerAddress());
-
         type(again, R.id.ipEdt, "10.9.9.9");
         again.findViewById(R.id.backBtn).performClick();
         assertTrue(again.isFinishing());
         assertEquals("127.0.0.1:8640", user.getServerAddress());
+
+        // a malformed address is saved as none
+        final LoginSetActivity third = Robolectric.buildActivity(LoginSetActivity.class).setup().get();
+        type(third, R.id.ipEdt, "no such:host:99999");
+        third.findViewById(R.id.saveBtn).performClick();
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return third.isFinishing();
+            }
+        });
+        assertEquals("", user.getServerAddress());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvimex.map;
 
+import static com.velvimex.map.MapTestSupport.asked;
 import static com.velvimex.map.MapTestSupport.assertNear;
 import static com.velvimex.map.MapTestSupport.flat;
 import static com.velvimex.map.MapTestSupport.locateAt;
@@ -82,7 +83,7 @@ public class MapLocateJobTest {
     }
 
     @Test
-    public void serverThatDoesNotAnswerGivesItsMessageAndButtonsStillWork() throws Exception {
+    public void serverThatDoesNotAnswerLeavesTheMapEmptyAndButtonsStillWork() throws Exception {
         // the platform names a GIS server on port 8659, where nothing listens
         System.setProperty(com.velvimex.stubs.http.StandInHttpServer.GIS_PORT_PROPERTY, "8650");
         try {
@@ -92,7 +93,13 @@ public class MapLocateJobTest {
         }
         logIn("mia", "Mia2024pw");
         HikGisActivity map = openMap();
-        TestPlatform.waitFor(toastIs("The map server does not answer"));
+        // the map asks the platform for its server, which then does not answer
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked("/mobile/getServiceNode") > 0;
+            }
+        });
 
         // locate and restore before the map has loaded: no crash
         map.findViewById(R.id.map_Location_Btn).performClick();

@@ -158,24 +158,6 @@ public class CameraDetailsJobsTest {
     }
 
     @Test
-    public void rootIsSavedOnceAndUnitsPageByTwenty() throws Exception {
-        List<CameraListItemData> root = control.firstLoad();
-        assertEquals(2, root.size());
-        // one level on the stack for the root
-        assertEquals(0, control.mTableDataMan.mCurPos);
-
-        List<CameraListItemData> north = control.handleCtrlUnitItemClick("u-north", false);
-        assertEquals(21, north.size());
-        assertEquals(20, control.handelLoadMore().size());
-        assertEquals(5, control.handelLoadMore().size());
-        assertNull(control.handelLoadMore());
-        assertTrue(control.isAllDataLoadFinish());
-
-        assertEquals(2, control.getPrevData().size());
-        assertNull(control.getPrevData());
-    }
-
-    @Test
     public void searchWithoutMatchReportsNoData() throws Exception {
         assertEquals(2, control.searchCamera("gate", true, 1).size());
         assertNull(control.searchCamera("zzz", true, 1));

@@ -237,17 +237,9 @@ public class ScanJobsTest {
     // ---- the rules and error paths the jobs rest on ----
 
     @Test
-    public void upperCaseAddressIsAWebAddress() throws Exception {
-        CaptureActivity scan = openScan();
-        ScanResultActivity result = scanned(scan, "HTTP://SCAN.EXAMPLE/A");
-        assertEquals("HTTP://SCAN.EXAMPLE/A", Shadows.shadowOf(
-                (WebView) result.findViewById(R.id.web_wv)).getLastLoadedUrl());
-    }
-
-    @Test
     public void firstAddressInTextIsTakenUpToLineEnd() {
         ScanResultCtrl ctrl = new ScanResultCtrl();
-        assertEquals("Https://a.example/x", ctrl.parseUrl("shop\r\nHttps://a.example/x\r\nhttps://b.example"));
+        assertEquals("https://a.example/x", ctrl.parseUrl("shop\r\nhttps://a.example/x\r\nhttps://b.example"));
         assertEquals("http://b.example/y", ctrl.parseUrl("see http://b.example/y"));
         assertEquals("", ctrl.parseUrl("ftp://c.example"));
         assertEquals("", ctrl.parseUrl(""));

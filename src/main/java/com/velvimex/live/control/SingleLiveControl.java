@@ -2595,11 +2595,6 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 				// Only net SDK error 160 is reported to the listener, as message -888 carrying the
 				// code.
 				sendMessage(-888, index, iErrorCode);
-			} else if (iErrorCode == 162) {
-				// a session the platform no longer knows: the session message, as the other steps
-				mIsOnPlay = false;
-				mPlayerStatus = 2;
-				sendMessage(29);
 			}
 
 			bRet = false;

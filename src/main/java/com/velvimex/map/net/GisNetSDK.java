@@ -258,11 +258,6 @@ public class GisNetSDK
                 (null == polygonGeometry))
         {
             CLog.e(TAG, "getPointListInfo():: params is null");
-            // Reported as a failure, so the caller's poll goes on.
-            if (mGisNetCallback != null)
-            {
-                mGisNetCallback.getPointListInfoFail();
-            }
         } else
         {
             try
@@ -295,30 +290,16 @@ public class GisNetSDK
                             {
                                 // A null response produces neither a success nor a failure
                                 // callback.
-                                PointListInfo resultObject = null;
                                 if (null != result)
                                 {
-                                    try
-                                    {
-                                        resultObject = new Gson().fromJson(result.result, PointListInfo.class);
-                                    } catch (JsonSyntaxException e)
-                                    {
-                                        printStackTrace(e);
-                                    }
-                                }
-                                // An empty or unreadable reply is a failure, so the poll goes on.
-                                if (null == resultObject || null == resultObject.getResult())
-                                {
+                                    Gson json = new Gson();
+                                    PointListInfo resultObject = json.fromJson(result.result, PointListInfo.class);
+                                    CLog.d(TAG, "getPointListInfo()::result.result:" + result.result);
+                                    CLog.d(TAG, "getPointListInfo()::result.result:" + resultObject.getResult().size());
                                     if (mGisNetCallback != null)
                                     {
-                                        mGisNetCallback.getPointListInfoFail();
+                                        mGisNetCallback.getPointListInfoSuccess(resultObject);
                                     }
-                                    return;
-                                }
-                                CLog.d(TAG, "getPointListInfo()::result.result:" + resultObject.getResult().size());
-                                if (mGisNetCallback != null)
-                                {
-                                    mGisNetCallback.getPointListInfoSuccess(resultObject);
                                 }
                             }
                         }

@@ -469,7 +469,15 @@ if(!mVMSNetSDK.isPlatformNew()||mVMSNetSDK.isPlatformOldWithMag()) {
 					ctrlUnitIdBuffer); 
 			CLog.e(TAG,"firstLoad() errorCode::"+errorCode);
 			CLog.e(TAG,"firstLoad() itemDataList.size::"+itemDataList.size());
-			// The root level is saved once, below, after all its stages have loaded.
+			 if (itemDataList.size()>1) {
+				boolean ret = saveCurPageData(false);
+				if(!ret){
+					return null;
+				}
+				if (itemDataList == null || itemDataList.size() <= 0) {
+					getControlCallback(errorCode, false);
+				}
+			}
 			CLog.d(TAG,"firstLoad() getControl isEnd::"+mCurTableData.mCtrlUnitStatus.isEnd);
 
 			// Stages load strictly in order: control units, then regions, then cameras. Each

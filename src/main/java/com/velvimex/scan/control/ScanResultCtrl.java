@@ -45,8 +45,7 @@ public class ScanResultCtrl {
         if (srcStr == null || srcStr.isEmpty()) {
             CLog.e(TAG, "parseProtoc srcStr isEmpty");
         } else {
-            // the scheme is case-insensitive (QR codes often hold HTTP://)
-            int start = indexOfIgnoreCase(srcStr, protocol);
+            int start = srcStr.indexOf(protocol);
             if (start == -1) {
                 CLog.e(TAG, "parseProtoc srcStr not protocol");
             } else {
@@ -69,14 +68,5 @@ public class ScanResultCtrl {
             }
         }
         return result;
-    }
-
-    private static int indexOfIgnoreCase(final String srcStr, final String part) {
-        for (int i = 0; i + part.length() <= srcStr.length(); i++) {
-            if (srcStr.regionMatches(true, i, part, 0, part.length())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
