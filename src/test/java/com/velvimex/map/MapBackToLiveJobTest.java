@@ -23,6 +23,7 @@ import com.velvimex.live.LiveActivity;
 import com.velvimex.live.module.WindowInfo;
 import com.velvimex.base.GlobalApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import java.util.concurrent.Callable;
 /** Job: the back-to-live button shows after a live view left with live on, and reopens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBackToLiveJobTest {
+
+    @After
+    public void tearDown() {
+        // the stream folder of this test's camera is its own: later tests read the default one
+        System.clearProperty("rtspclient.stream.dir");
+    }
 
     /** The live view the tab screen started, running. */
     private static ActivityController<LiveActivity> startedLive(int requestCode) {
