@@ -369,15 +369,6 @@ public class TestDemoJobsTest {
     }
 
     @Test
-    public void cameraListLiveAddressWithoutLoginPointsAtThisMachine() throws Exception {
-        LivePlayerActivity live = openFromDemos(R.id.camera_list_text_to_bottom_height,
-                LivePlayerActivity.class);
-        Intent result = chooseCamera(live, 0, R.id.camera_detail_text_to_text_width);
-        assertEquals("rtsp://127.0.0.1:554/hc8://127.0.0.1:8000:0:1:admin:12345?",
-                result.getStringExtra("CameraInfo"));
-    }
-
-    @Test
     public void cameraListIgnoresButtonsOfTheOtherMode() {
         Intent live = new Intent(RuntimeEnvironment.getApplication(), CameraListActivity.class)
                 .putExtra("ActivityName", 0);
@@ -430,7 +421,10 @@ public class TestDemoJobsTest {
     public void liveAddressPlaysTheChannelStreamAndStopStopsIt() throws Exception {
         LivePlayerActivity live = openFromDemos(R.id.camera_list_text_to_bottom_height,
                 LivePlayerActivity.class);
-        chooseCamera(live, 0, R.id.camera_detail_text_to_text_width);
+        Intent result = chooseCamera(live, 0, R.id.camera_detail_text_to_text_width);
+        // without a login the address points at the device on this machine
+        assertEquals("rtsp://127.0.0.1:554/hc8://127.0.0.1:8000:0:1:admin:12345?",
+                result.getStringExtra("CameraInfo"));
         click(live, R.id.testdemo_play_btn);
         assertEquals("Playing", text(live, R.id.testdemo_state_tv));
         click(live, R.id.testdemo_stop_btn);
