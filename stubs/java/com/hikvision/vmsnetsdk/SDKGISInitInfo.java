@@ -9,12 +9,7 @@ import java.io.Serializable;
 public class SDKGISInitInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    String gisServerAddress = "";
     int gisServerPort;
-
-    public String getGisServerAddress() {
-        return gisServerAddress;
-    }
 
     public int getGisServerPort() {
         return gisServerPort;

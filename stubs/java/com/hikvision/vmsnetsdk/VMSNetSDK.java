@@ -800,7 +800,6 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKResource, IVMSNetSDKMsg 
         if (isEmpty(d.gisAddress)) {
             return fail(ERR_NO_RESOURCE);
         }
-        gisInitInfo.gisServerAddress = d.gisAddress;
         gisInitInfo.gisServerPort = d.gisPort;
         return ok();
     }

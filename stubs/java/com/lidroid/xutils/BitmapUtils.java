@@ -6,7 +6,6 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -57,11 +56,6 @@ public class BitmapUtils {
 
     public BitmapUtils configDefaultLoadingImage(int resId) {
         defaultConfig.setLoadingDrawable(context.getResources().getDrawable(resId));
-        return this;
-    }
-
-    public BitmapUtils configDefaultLoadFailedImage(int resId) {
-        defaultConfig.setLoadFailedDrawable(context.getResources().getDrawable(resId));
         return this;
     }
 
@@ -183,11 +177,8 @@ public class BitmapUtils {
     }
 
     private void fail(ImageView view, String uri, BitmapLoadCallBack<ImageView> callBack) {
-        Drawable failed = defaultConfig.getLoadFailedDrawable();
         if (callBack != null) {
-            callBack.onLoadFailed(view, uri, failed);
-        } else if (failed != null) {
-            view.setImageDrawable(failed);
+            callBack.onLoadFailed(view, uri, null);
         }
     }
 

@@ -27,7 +27,6 @@ public class HttpUtils {
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
     private int soTimeout = DEFAULT_TIMEOUT;
-    private int connectTimeout = DEFAULT_TIMEOUT;
     private String charset = "UTF-8";
     private long cacheExpiry;
     private int poolSize = 3;
@@ -44,11 +43,6 @@ public class HttpUtils {
 
     public HttpUtils configSoTimeout(int timeout) {
         soTimeout = timeout;
-        return this;
-    }
-
-    public HttpUtils configTimeout(int timeout) {
-        connectTimeout = timeout;
         return this;
     }
 
@@ -76,20 +70,13 @@ public class HttpUtils {
         try {
             String target = url;
             if (params != null && (method == HttpRequest.HttpMethod.GET)) {
-                String query = params.encodeQuery(charset);
                 String body = params.encodeBody(charset);
-                String all = query.length() > 0 && body.length() > 0 ? query + "&" + body : query + body;
-                if (all.length() > 0) {
-                    target = url + (url.indexOf('?') >= 0 ? "&" : "?") + all;
-                }
-            } else if (params != null) {
-                String query = params.encodeQuery(charset);
-                if (query.length() > 0) {
-                    target = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
+                if (body.length() > 0) {
+                    target = url + (url.indexOf('?') >= 0 ? "&" : "?") + body;
                 }
             }
             conn = (HttpURLConnection) new URL(target).openConnection();
-            conn.setConnectTimeout(connectTimeout);
+            conn.setConnectTimeout(DEFAULT_TIMEOUT);
             conn.setReadTimeout(soTimeout);
             conn.setRequestMethod(method.name());
             if (method == HttpRequest.HttpMethod.POST || method == HttpRequest.HttpMethod.PUT) {
@@ -103,7 +90,7 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
-                throw new HttpException(status, conn.getResponseMessage());
+                throw new HttpException(status + " " + conn.getResponseMessage());
             }
             in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -11,6 +11,6 @@ public class NetSDKEngineFactory {
         if (uri == null || !"hik".equals(uri.getScheme()) || uri.getHost() == null) {
             return null;
         }
-        return new NetSDKEngine(uri);
+        return new NetSDKEngine();
     }
 }

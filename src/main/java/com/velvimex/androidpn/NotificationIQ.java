@@ -47,10 +47,6 @@ public class NotificationIQ extends IQ {
         this.id = id;
     }
 
-    public String getApiKey() {
-        return apiKey;
-    }
-
     public void setApiKey(String apiKey) {
         this.apiKey = apiKey;
     }

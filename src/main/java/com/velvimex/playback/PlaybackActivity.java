@@ -200,10 +200,6 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         return mPlaybackTime;
     }
 
-    public int getPlaybackMedium() {
-        return mPlaybackMedium;
-    }
-
     /** Asks the platform for the day's recordings on the medium, then plays them. */
     private void queryAndPlay() {
         mPlaybackControl.stopPlayback();

@@ -3,7 +3,6 @@ package com.mobile.testDemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 import com.hikvision.netsdk.DeviceData;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
-import com.hikvision.netsdk.NET_DVR_FILECOND;
-import com.hikvision.netsdk.NET_DVR_FINDDATA_V30;
 import com.velvimex.R;
 import com.velvimex.base.util.FilePathUtil;
 import com.velvimex.login.LoadingActivity;
@@ -442,62 +439,9 @@ public class TestDemoJobsTest {
         assertEquals("Stopped", text(vod, R.id.testdemo_state_tv));
     }
 
-    // ---- the device stand-in's rules ----
-
-    @Test
-    public void deviceSearchFiltersAndEnds() {
-        HCNetSDK sdk = HCNetSDK.getInstance();
-        sdk.NET_DVR_Init();
-        NET_DVR_DEVICEINFO_V30 info = new NET_DVR_DEVICEINFO_V30();
-        assertEquals(-1, sdk.NET_DVR_Login_V30("127.0.0.2", 8000, "admin", "12345", info));
-        assertEquals(HCNetSDK.NET_DVR_NETWORK_FAIL_CONNECT, sdk.NET_DVR_GetLastError());
-        int login = sdk.NET_DVR_Login_V30("127.0.0.1", 8000, "admin", "12345", info);
-        assertTrue(login >= 0);
-        assertEquals(2, info.byChanNum);
-        assertEquals(1, info.byStartChan);
-
-        NET_DVR_FILECOND cond = new NET_DVR_FILECOND();
-        cond.lChannel = 36;
-        cond.dwFileType = 0xff;
-        cond.dwIsLocked = 0xff;
-        cond.struStartTime.dwYear = 2014;
-        cond.struStartTime.dwMonth = 11;
-        cond.struStartTime.dwDay = 4;
-        cond.struStopTime.dwYear = 2014;
-        cond.struStopTime.dwMonth = 11;
-        cond.struStopTime.dwDay = 4;
-        cond.struStopTime.dwHour = 23;
-        int find = sdk.NET_DVR_FindFile_V30(login, cond);
-        NET_DVR_FINDDATA_V30 data = new NET_DVR_FINDDATA_V30();
-        assertEquals(1000, sdk.NET_DVR_FindNextFile_V30(find, data));
-        assertEquals("ch36_a", data.sFileName);
-        assertEquals("2014-11-04 10:00:00", data.struStartTime.ToString());
-        assertEquals(1000, sdk.NET_DVR_FindNextFile_V30(find, data));
-        assertEquals("ch36_b", data.sFileName);
-        assertEquals(1003, sdk.NET_DVR_FindNextFile_V30(find, data));
-        assertTrue(sdk.NET_DVR_FindClose_V30(find));
-        assertEquals(-1, sdk.NET_DVR_FindNextFile_V30(find, data));
-
-        cond.dwIsLocked = 1;
-        find = sdk.NET_DVR_FindFile_V30(login, cond);
-        assertEquals(1000, sdk.NET_DVR_FindNextFile_V30(find, data));
-        assertEquals("ch36_b", data.sFileName);
-        assertEquals(1003, sdk.NET_DVR_FindNextFile_V30(find, data));
-
-        cond.lChannel = 1;
-        find = sdk.NET_DVR_FindFile_V30(login, cond);
-        assertEquals(1001, sdk.NET_DVR_FindNextFile_V30(find, data));
-        cond.lChannel = 2;
-        assertEquals(-1, sdk.NET_DVR_FindFile_V30(login, cond));
-        assertEquals(-1, sdk.NET_DVR_FindFile_V30(-5, cond));
-        assertEquals(HCNetSDK.NET_DVR_USERNOTEXIST, sdk.NET_DVR_GetLastError());
-    }
-
     @Test
     public void netSdkScreenOpensOnTheSettingsAddress() {
         DNetSDKActivity screen = Robolectric.buildActivity(DNetSDKActivity.class).setup().get();
         assertFalse(screen.isFinishing());
-        assertNull(com.mobile.netSDK.NetSDKEngineFactory.createNetSDKEngine(
-                android.net.Uri.parse("rtsp://127.0.0.1/x")));
     }
 }

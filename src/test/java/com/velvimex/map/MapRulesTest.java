@@ -1,19 +1,12 @@
 package com.velvimex.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.esri.android.map.MapView;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
-import com.esri.core.geometry.SpatialReference;
-import com.lidroid.xutils.http.ResponseStream;
 import com.velvimex.base.GlobalApplication;
 import com.velvimex.base.util.RSAUtils;
 import com.velvimex.map.business.module.MGisCameraInfo;
@@ -44,18 +37,12 @@ public class MapRulesTest {
 
     @Test
     public void projectionBetweenDegreesAndWebMercator() {
-        Point p = (Point) GeometryEngine.project(new Point(180, 0), SpatialReference.create(4326),
-                SpatialReference.create(102113));
-        assertEquals(20037508.34, p.getX(), 0.01);
-        assertEquals(0, p.getY(), 0.01);
         Point london = GisUtils.changeWGSToFlat(-0.1276, 51.5072);
         assertEquals(-14204.4, london.getX(), 0.5);
         assertEquals(6711506.7, london.getY(), 0.5);
         Point back = GisUtils.changeFlatToWGS(london.getX(), london.getY());
         assertEquals(-0.1276, back.getX(), 1e-9);
         assertEquals(51.5072, back.getY(), 1e-9);
-        // references it cannot project between
-        assertNull(GeometryEngine.project(new Point(1, 2), SpatialReference.create(4326), SpatialReference.create(2000)));
     }
 
     @Test
@@ -87,39 +74,6 @@ public class MapRulesTest {
         assertNull(GeometryUtils.WKTToGeometry("POINT (a b)"));
         Polygon back = (Polygon) GeometryUtils.WKTToGeometry(GeometryUtils.geometryToWKT(extent));
         assertEquals(4, back.getPointCount());
-    }
-
-    @Test
-    public void mapViewScreenAndMapPointsAndHitTest() {
-        MapView view = new MapView(RuntimeEnvironment.getApplication());
-        assertNull(view.getExtent());
-        com.velvimex.map.layers.PointOverlay layer = new com.velvimex.map.layers.PointOverlay(RuntimeEnvironment.getApplication());
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 200);
-        view.setExtent(new Envelope(0, 0, 4000, 2000));
-        view.addLayer(layer);
-        Point m = view.toMapPoint(100, 50);
-        assertEquals(1000, m.getX(), 1e-6);
-        assertEquals(1500, m.getY(), 1e-6);
-        Point s = view.toScreenPoint(m);
-        assertEquals(100, s.getX(), 1e-6);
-        assertEquals(50, s.getY(), 1e-6);
-        MGisCameraInfo a = camera("a", 1000, 1500);
-        MGisCameraInfo b = camera("b", 1050, 1500);
-        MGisCameraInfo c = camera("c", 3000, 500);
-        List<MGisCameraInfo> list = new ArrayList<MGisCameraInfo>();
-        list.add(a);
-        list.add(b);
-        list.add(c);
-        layer.addPointList(list);
-        assertEquals(2, layer.getGraphicIDs(102, 50, 1).length);
-        assertEquals(1, layer.getGraphicIDs(300, 150, 1).length);
-        assertEquals(c, layer.getPoint(layer.getGraphicIDs(300, 150, 1)[0]));
-        assertEquals(0, layer.getGraphicIDs(200, 190, 1).length);
-        view.centerAt(new Point(3000, 500), false);
-        assertEquals(3000, view.getCenter().getX(), 1e-6);
-        assertEquals(1, layer.getGraphicIDs(200, 100, 1).length);
     }
 
     @Test
@@ -176,22 +130,6 @@ public class MapRulesTest {
         List<TrackPoint> points = new HikGisControl(RuntimeEnvironment.getApplication()).changeTrackInfo(track);
         assertEquals("Van 7", points.get(1).carNumber);
         assertEquals(30f, points.get(1).direction, 0);
-    }
-
-    @Test
-    public void responseTextReadTwiceIsTheSame() throws Exception {
-        ResponseStream stream = new ResponseStream(200, "{\"result\":\"a\"}".getBytes("UTF-8"), "UTF-8");
-        assertEquals(stream.readString(), stream.readString());
-        assertNotNull(new com.google.gson.Gson().fromJson(stream.readString(), DefaultTileMapNameInfo.class).getResult());
-    }
-
-    static MGisCameraInfo camera(String id, float x, float y) {
-        MGisCameraInfo info = new MGisCameraInfo();
-        info.cameraID = id;
-        info.cameraType = 10000;
-        info.lontitude = x;
-        info.latitude = y;
-        return info;
     }
 
     static List<String> ids(String... ids) {

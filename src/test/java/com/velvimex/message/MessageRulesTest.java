@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,26 +91,5 @@ public class MessageRulesTest {
         });
         TestPlatform.waitFor(toastIs(detail.getString(R.string.alarm_bulletin_list_load_fail_toast) + "(160)"));
         assertFalse(visible(detail, R.id.area_ryt));
-    }
-
-    /** The file service gives a picture only with the session's token. */
-    @Test
-    public void pictureNeedsTheSessionsToken() throws Exception {
-        useData("message.json");
-        logIn("alice", "Alice#2024");
-        String token = VMSNetSDK.getInstance().getKmsInfo().getKmsToken();
-        String base = "http://127.0.0.1:8644/kms/services/rest/dataInfoService/downloadFile?id=msgtest-pictures/alarm-12.jpg&token=";
-        assertEquals(200, status(base + token));
-        assertEquals(403, status(base + "not-" + token));
-        assertEquals(404, status("http://127.0.0.1:8644/kms/services/rest/dataInfoService/downloadFile?id=../x.jpg&token=" + token));
-    }
-
-    private static int status(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            return conn.getResponseCode();
-        } finally {
-            conn.disconnect();
-        }
     }
 }

@@ -104,7 +104,6 @@ public class PlaybackJobsTest {
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(set).getResultCode());
         returnResult(playback, set);
-        assertEquals(0, playback.getPlaybackMedium());
 
         // Again from the calendar button: the wheels move the date, device storage is chosen.
         playback.findViewById(R.id.CalendarBtn).performClick();
@@ -112,7 +111,6 @@ public class PlaybackJobsTest {
         assertTrue(((SelectItemView) set.findViewById(R.id.ipscan_medium_view)).isChecked());
         choose(playback, set, 2026, 3, 11, R.id.device_medium_view);
         assertEquals("2026-03-11", ((TextView) set.findViewById(R.id.playback_Day_Time_Txt)).getText().toString());
-        assertEquals(1, playback.getPlaybackMedium());
         Calendar day = playback.getPlaybackTime();
         assertEquals(2026, day.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));
@@ -127,9 +125,10 @@ public class PlaybackJobsTest {
             }
         });
 
-        // March 12 has no recording on the device.
+        // March 12 has no recording on the device, which the screen shows as the chosen medium.
         playback.findViewById(R.id.CalendarBtn).performClick();
         set = TestPlatform.next(playback, PlaybackSetActivity.class);
+        assertTrue(((SelectItemView) set.findViewById(R.id.device_medium_view)).isChecked());
         choose(playback, set, 2026, 3, 12, 0);
         TestPlatform.waitFor(toastIs("No recording on this day"));
         assertEquals(View.VISIBLE, playback.findViewById(R.id.playback_cove_layout).getVisibility());

@@ -66,13 +66,6 @@ public class GraphicsLayer extends Layer {
         }
     }
 
-    public void removeGraphic(int id) {
-        synchronized (graphics) {
-            graphics.remove(id);
-        }
-        refresh();
-    }
-
     public void removeAll() {
         synchronized (graphics) {
             graphics.clear();

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.esri.android.map.event.OnSingleTapListener;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 
@@ -96,17 +95,6 @@ public class MapView extends FrameLayout {
     /** @return the centre of the visible extent, or null */
     public synchronized Point getCenter() {
         return extent == null ? null : extent.getCenter();
-    }
-
-    /** Sets the visible extent (fitted to the view's shape around its centre). */
-    public void setExtent(Geometry geometry) {
-        if (geometry == null || geometry.isEmpty()) {
-            return;
-        }
-        synchronized (this) {
-            extent = fit(geometry.queryEnvelope(), getWidth(), getHeight());
-        }
-        postInvalidate();
     }
 
     /** Moves the visible extent so that its centre is the point; the scale stays. */

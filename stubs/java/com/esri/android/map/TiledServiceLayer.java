@@ -153,7 +153,6 @@ public abstract class TiledServiceLayer extends Layer {
         final Point origin;
         final double[] scales;
         final double[] resolutions;
-        final int levels;
         final int dpi;
         final int tileWidth;
         final int tileHeight;
@@ -163,7 +162,6 @@ public abstract class TiledServiceLayer extends Layer {
             this.origin = origin;
             this.scales = scales;
             this.resolutions = resolutions;
-            this.levels = levels;
             this.dpi = dpi;
             this.tileWidth = tileWidth;
             this.tileHeight = tileHeight;
@@ -171,14 +169,6 @@ public abstract class TiledServiceLayer extends Layer {
 
         public Point getOrigin() {
             return origin;
-        }
-
-        public double[] getResolutions() {
-            return resolutions;
-        }
-
-        public int getLevels() {
-            return levels;
         }
     }
 }

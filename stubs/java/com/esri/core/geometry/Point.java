@@ -24,12 +24,6 @@ public class Point extends Geometry {
         return y;
     }
 
-    public void setXY(double x, double y) {
-        this.x = x;
-        this.y = y;
-        empty = false;
-    }
-
     @Override
     public boolean isEmpty() {
         return empty;

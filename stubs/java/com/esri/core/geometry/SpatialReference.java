@@ -16,10 +16,6 @@ public class SpatialReference {
         return new SpatialReference(wkid);
     }
 
-    public int getID() {
-        return wkid;
-    }
-
     /** @return true for the Web Mercator ids (102113, 102100, 3857, 900913) */
     boolean isWebMercator() {
         return wkid == 102113 || wkid == 102100 || wkid == 3857 || wkid == 900913;

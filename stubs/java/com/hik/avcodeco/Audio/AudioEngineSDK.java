@@ -36,8 +36,6 @@ public class AudioEngineSDK {
     private volatile boolean mGathering = false;
     private Thread mGatherThread;
     private AudioTrack mTrack;
-    private long mEncodedBytes = 0;
-    private long mPlayedBytes = 0;
 
     public static synchronized AudioEngineSDK getInstan() {
         if (sInstance == null) {
@@ -49,10 +47,6 @@ public class AudioEngineSDK {
     public synchronized boolean init(AudioCodecType codec) {
         mCodec = codec;
         return codec != null;
-    }
-
-    public synchronized AudioCodecType getCodec() {
-        return mCodec;
     }
 
     public synchronized void regCallBack(AudioEngineCallBack callBack) {
@@ -94,9 +88,6 @@ public class AudioEngineSDK {
                         }
                         byte[] enc = encode(pcm, n);
                         AudioEngineCallBack cb = mCallBack;
-                        synchronized (AudioEngineSDK.this) {
-                            mEncodedBytes += enc.length;
-                        }
                         if (cb != null && mGathering) {
                             cb.onEngineDataCallBack(enc, enc.length, DATA_ENCODED);
                         }
@@ -176,9 +167,6 @@ public class AudioEngineSDK {
             return false;
         }
         int n = mTrack.write(data, 0, Math.min(len, data.length));
-        if (n > 0) {
-            mPlayedBytes += n;
-        }
         return n > 0;
     }
 
@@ -196,14 +184,6 @@ public class AudioEngineSDK {
 
     public synchronized boolean isPlaying() {
         return mTrack != null;
-    }
-
-    public synchronized long getEncodedBytes() {
-        return mEncodedBytes;
-    }
-
-    public synchronized long getPlayedBytes() {
-        return mPlayedBytes;
     }
 
     private void report(int code, String text) {

@@ -6,16 +6,8 @@ public class AudioGatherParams {
     private int bitPerSample = 16;
     private int sampleRate = 8000;
 
-    public int getChannels() {
-        return channels;
-    }
-
     public void setChannels(int channels) {
         this.channels = channels;
-    }
-
-    public int getBitPerSample() {
-        return bitPerSample;
     }
 
     public void setBitPerSample(int bitPerSample) {

@@ -4,10 +4,9 @@ package com.lidroid.xutils.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-/** How a loaded picture is decoded and what shows while it loads or when it fails. */
+/** How a loaded picture is decoded and what shows while it loads. */
 public class BitmapDisplayConfig {
     private Drawable loadingDrawable;
-    private Drawable loadFailedDrawable;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
     public Drawable getLoadingDrawable() {
@@ -16,14 +15,6 @@ public class BitmapDisplayConfig {
 
     public void setLoadingDrawable(Drawable drawable) {
         loadingDrawable = drawable;
-    }
-
-    public Drawable getLoadFailedDrawable() {
-        return loadFailedDrawable;
-    }
-
-    public void setLoadFailedDrawable(Drawable drawable) {
-        loadFailedDrawable = drawable;
     }
 
     public Bitmap.Config getBitmapConfig() {

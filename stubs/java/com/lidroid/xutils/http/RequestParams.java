@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's request parameters (com.lidroid.xutils.http.RequestParams): form fields
-// of a POST body, or query fields of a GET.
+// of a POST body, or of a GET's query.
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -10,7 +10,6 @@ import java.util.List;
 /** Name/value fields, in the order added. */
 public class RequestParams {
     private final List<String[]> bodyParams = new ArrayList<String[]>();
-    private final List<String[]> queryParams = new ArrayList<String[]>();
 
     public RequestParams() {
     }
@@ -22,23 +21,9 @@ public class RequestParams {
         }
     }
 
-    public void addQueryStringParameter(String name, String value) {
-        if (name != null && value != null) {
-            queryParams.add(new String[] { name, value });
-        }
-    }
-
     /** @return the form fields url-encoded in the charset ("a=1&b=2") */
     public String encodeBody(String charset) {
         return encode(bodyParams, charset);
-    }
-
-    public String encodeQuery(String charset) {
-        return encode(queryParams, charset);
-    }
-
-    public boolean hasBody() {
-        return !bodyParams.isEmpty();
     }
 
     private static String encode(List<String[]> params, String charset) {

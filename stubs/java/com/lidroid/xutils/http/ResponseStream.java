@@ -2,9 +2,7 @@
 // readString reads the body once and keeps it, so a second call gives the same text.
 package com.lidroid.xutils.http;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /** The body of an answer. */
 public class ResponseStream {
@@ -21,10 +19,6 @@ public class ResponseStream {
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public InputStream getBaseStream() {
-        return new ByteArrayInputStream(body);
     }
 
     /** @return the body as text in the configured charset (the first read is kept) */

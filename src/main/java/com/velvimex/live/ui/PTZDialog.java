@@ -66,10 +66,6 @@ public class PTZDialog extends PopupWindow implements View.OnClickListener {
         mTitle.setText(mContext.getString(title));
     }
 
-    public PTZFunction getFrameFunction() {
-        return mFunction;
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -21,10 +21,6 @@ public class LoginRequestInfo {
 		return loginServerAddr;
 	}
 
-	public void setLoginServerAddr(String loginServerAddr) {
-		this.loginServerAddr = loginServerAddr;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
@@ -43,9 +39,5 @@ public class LoginRequestInfo {
 
 	public String getMacAddr() {
 		return macAddr;
-	}
-
-	public void setMacAddr(String macAddr) {
-		this.macAddr = macAddr;
 	}
 }

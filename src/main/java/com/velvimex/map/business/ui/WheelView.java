@@ -63,10 +63,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setLabel(String label) {
         mLabel = label;
         invalidate();
