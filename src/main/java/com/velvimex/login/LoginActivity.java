@@ -430,25 +430,15 @@ public class LoginActivity extends LoginBaseActivity
         
         if (loginFailNum == 1)
         {
-            // 第一次错误，需要判断errorCode
-            CLog.e(TAG, "handleLoginFail,loginFailNum:" + loginFailNum + "no need to handle the first error");
-            
+            // 第一次错误：每次登录只有一个失败报告，直接处理
             lastLoginUnHandleErrorCode = tempErrorCode;
             isLastLoginRequestOk = isRequestOk;
             CLog.e(TAG, "handleLoginFail,isRequestOk:" + isRequestOk + "tempErrorCode:" + tempErrorCode);
-            if (!isRequestOk || !isUrgentErrorCode(tempErrorCode))
+            if (mLoginingDialog != null)
             {
-                // 如果是第一次请求，且是非紧急错误号，则不做处理
-                return;
+                mLoginingDialog.dismiss();
             }
-            else
-            {
-                if (mLoginingDialog != null)
-                {
-                    mLoginingDialog.dismiss();
-                }
-                handleLoginErrorCode(isPlatformNew, tempErrorCode, bundle);
-            }
+            handleLoginErrorCode(isPlatformNew, tempErrorCode, bundle);
         }
         else
         {
@@ -537,9 +527,8 @@ public class LoginActivity extends LoginBaseActivity
     }
     
     /**
-     * Urgent codes are shown even on the first failure instead of waiting for a second one. 163
-     * and 164 share the user/password message, and 173 and 174 are the frozen and
-     * already-logged-in messages.
+     * Urgent codes: 163 and 164 share the user/password message, and 173 and 174 are the frozen
+     * and already-logged-in messages.
      */
     private boolean isUrgentErrorCode(int errorCode) {
     	return     errorCode == 163 

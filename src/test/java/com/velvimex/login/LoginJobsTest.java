@@ -272,6 +272,9 @@ public class LoginJobsTest {
     @Test
     public void loginFailuresShowTheirMessages() throws Exception {
         LoginActivity login = openLogin();
+        LoginBaseActivity.sendHandleMessage(0x100006, 126, "no platform answers");
+        TestPlatform.waitFor(toastIs(login.getString(R.string.network_exception)));
+
         user.setServerAddress("127.0.0.1:8640");
         type(login, R.id.userNameEdt, "nobody");
         type(login, R.id.passwordEdt, "Alice#2024");
