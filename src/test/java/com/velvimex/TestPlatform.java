@@ -1,12 +1,15 @@
 package com.velvimex;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -48,6 +51,26 @@ public final class TestPlatform {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /**
+     * The demo stream for each of these cameras, in a folder of their own, and the memory a device
+     * would report (Robolectric's host reports none): the live view checks both.
+     */
+    public static void useStreams(String... cameraIds) throws Exception {
+        File dir = Files.createTempDirectory("streams").toFile();
+        dir.deleteOnExit();
+        File demo = new File("stubs/data/stream/demo.stream");
+        for (String id : cameraIds) {
+            File f = new File(dir, id + ".stream");
+            Files.copy(demo.toPath(), f.toPath());
+            f.deleteOnExit();
+        }
+        System.setProperty("rtspclient.stream.dir", dir.getAbsolutePath());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /** Runs the main looper until the condition holds; the app's worker threads go on meanwhile. */

@@ -1,8 +1,6 @@
 package com.velvimex.live;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +21,11 @@ import com.velvimex.resourcelist.ui.MyCameraListViewAdapter;
 import com.velvimex.tab.TabHostActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,33 +43,8 @@ final class LiveTestSupport {
      * memory a device would report (Robolectric's host reports none).
      */
     static void setUpPlatform() throws Exception {
-        org.junit.Assume.assumeTrue("CameraActivity is not in the build yet", cameraTabInBuild());
         TestPlatform.use("live.json");
-        File dir = Files.createTempDirectory("streams").toFile();
-        dir.deleteOnExit();
-        File demo = new File("stubs/data/stream/demo.stream");
-        for (String id : new String[] {"cam-gate", "cam-yard"}) {
-            File f = new File(dir, id + ".stream");
-            Files.copy(demo.toPath(), f.toPath());
-            f.deleteOnExit();
-        }
-        System.setProperty("rtspclient.stream.dir", dir.getAbsolutePath());
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L * 1024 * 1024;
-        info.totalMem = 2048L * 1024 * 1024;
-        ShadowActivityManager shadow = Shadows.shadowOf(am);
-        shadow.setMemoryInfo(info);
-    }
-
-    static boolean cameraTabInBuild() {
-        try {
-            Class.forName(CAMERA_TAB);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        TestPlatform.useStreams("cam-gate", "cam-yard");
     }
 
     /** The camera tab's screen, found by name: it joins the build with live view. */

@@ -1,7 +1,5 @@
 package com.velvimex.live;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -19,12 +17,9 @@ import com.velvimex.tab.TabHostActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,21 +36,7 @@ final class SingleLiveTestSupport {
     /** Platform single.json, streams for Dock PTZ and Wall Box, and the memory a device reports. */
     static void setUpPlatform() throws Exception {
         TestPlatform.use("single.json");
-        File dir = Files.createTempDirectory("streams").toFile();
-        dir.deleteOnExit();
-        File demo = new File("stubs/data/stream/demo.stream");
-        for (String id : new String[] {"cam-dock", "cam-wall"}) {
-            File f = new File(dir, id + ".stream");
-            Files.copy(demo.toPath(), f.toPath());
-            f.deleteOnExit();
-        }
-        System.setProperty("rtspclient.stream.dir", dir.getAbsolutePath());
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L * 1024 * 1024;
-        info.totalMem = 2048L * 1024 * 1024;
-        Shadows.shadowOf(am).setMemoryInfo(info);
+        TestPlatform.useStreams("cam-dock", "cam-wall");
     }
 
     /** Logs in through the login screen, as a new user does. */

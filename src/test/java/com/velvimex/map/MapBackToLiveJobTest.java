@@ -11,8 +11,6 @@ import static com.velvimex.map.MapTestSupport.waitForPoints;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,14 +66,7 @@ public class MapBackToLiveJobTest {
     @SuppressWarnings("unchecked")
     public void backToLiveShowsAfterLiveLeftOnAndReopensIt() throws Exception {
         useData("map.json", "map-gis.json");
-        File dir = Files.createTempDirectory("streams").toFile();
-        Files.copy(new File("stubs/data/stream/demo.stream").toPath(), new File(dir, "cam-yard.stream").toPath());
-        System.setProperty("rtspclient.stream.dir", dir.getAbsolutePath());
-        // the memory a device would report (Robolectric's host reports none): the live view checks it
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(memory);
+        TestPlatform.useStreams("cam-yard");
         logIn("mia", "Mia2024pw");
         HikGisActivity map = openMap();
         waitForPoints(map);
