@@ -1,6 +1,8 @@
 package com.velvimex.live;
 
 import static com.velvimex.live.LiveTestSupport.field;
+import static com.velvimex.live.LiveTestSupport.files;
+import static com.velvimex.live.LiveTestSupport.filesAre;
 import static com.velvimex.live.LiveTestSupport.openLive;
 import static com.velvimex.live.LiveTestSupport.playing;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
-import com.velvimex.base.util.FilePathUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,33 +35,6 @@ public class LiveCaptureRecordTest {
     public void setUp() throws Exception {
         LiveTestSupport.setUpPlatform();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** Files under the pictures folder (and its day folders) ending with suffix. */
-    private static List<File> files(final String suffix) {
-        List<File> out = new ArrayList<File>();
-        collect(FilePathUtil.getPictureDirPath(), suffix, out);
-        return out;
-    }
-
-    private static void collect(File dir, String suffix, List<File> out) {
-        File[] all = dir == null ? null : dir.listFiles();
-        for (int i = 0; all != null && i < all.length; i++) {
-            if (all[i].isDirectory()) {
-                collect(all[i], suffix, out);
-            } else if (all[i].getName().toLowerCase().endsWith(suffix) && all[i].length() > 0) {
-                out.add(all[i]);
-            }
-        }
-    }
-
-    private static Callable<Boolean> filesAre(final String suffix, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return files(suffix).size() >= count;
-            }
-        };
     }
 
     private static LiveActivity playingLive() throws Exception {

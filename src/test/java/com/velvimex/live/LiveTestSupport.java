@@ -13,6 +13,7 @@ import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.base.GlobalApplication;
+import com.velvimex.base.util.FilePathUtil;
 import com.velvimex.live.control.LiveControl;
 import com.velvimex.login.LoadingActivity;
 import com.velvimex.login.LoginActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,5 +186,32 @@ final class LiveTestSupport {
     static String ptzState(String camera) {
         List<String> states = ptzLog(camera);
         return states.isEmpty() ? null : states.get(states.size() - 1);
+    }
+
+    /** Files under the folder the pictures screen reads (and its day folders) ending with suffix. */
+    static List<File> files(final String suffix) {
+        List<File> out = new ArrayList<File>();
+        collect(FilePathUtil.getPictureDirPath(), suffix, out);
+        return out;
+    }
+
+    private static void collect(File dir, String suffix, List<File> out) {
+        File[] all = dir == null ? null : dir.listFiles();
+        for (int i = 0; all != null && i < all.length; i++) {
+            if (all[i].isDirectory()) {
+                collect(all[i], suffix, out);
+            } else if (all[i].getName().toLowerCase().endsWith(suffix) && all[i].length() > 0) {
+                out.add(all[i]);
+            }
+        }
+    }
+
+    static Callable<Boolean> filesAre(final String suffix, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return files(suffix).size() >= count;
+            }
+        };
     }
 }

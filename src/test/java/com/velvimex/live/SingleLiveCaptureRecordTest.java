@@ -3,6 +3,8 @@ package com.velvimex.live;
 import static com.velvimex.live.SingleLiveTestSupport.alarmCamera;
 import static com.velvimex.live.SingleLiveTestSupport.open;
 import static com.velvimex.live.SingleLiveTestSupport.playing;
+import static com.velvimex.live.LiveTestSupport.files;
+import static com.velvimex.live.LiveTestSupport.filesAre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
-import com.velvimex.base.util.FilePathUtil;
 import com.velvimex.imageManager.ImagesManagerActivity;
 
 import org.junit.Before;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,33 +37,6 @@ public class SingleLiveCaptureRecordTest {
         SingleLiveTestSupport.setUpPlatform();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SingleLiveTestSupport.logIn();
-    }
-
-    /** Files under the folder the pictures screen reads (and its day folders) ending with suffix. */
-    private static List<File> files(String suffix) {
-        List<File> out = new ArrayList<File>();
-        collect(FilePathUtil.getPictureDirPath(), suffix, out);
-        return out;
-    }
-
-    private static void collect(File dir, String suffix, List<File> out) {
-        File[] all = dir == null ? null : dir.listFiles();
-        for (int i = 0; all != null && i < all.length; i++) {
-            if (all[i].isDirectory()) {
-                collect(all[i], suffix, out);
-            } else if (all[i].getName().toLowerCase().endsWith(suffix) && all[i].length() > 0) {
-                out.add(all[i]);
-            }
-        }
-    }
-
-    private static Callable<Boolean> filesAre(final String suffix, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return files(suffix).size() >= count;
-            }
-        };
     }
 
     private static SingleLiveActivity playingLive() throws Exception {
