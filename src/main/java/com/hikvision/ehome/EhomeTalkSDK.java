@@ -140,6 +140,7 @@ public class EhomeTalkSDK {
                             break;
                         }
                         case 2:{//G711_A
+                            audioParams.setSampleRate(8000);
                             engineSdk.init(AudioEngineSDK.AudioCodecType.CODEC_G711A);
                             break;
                         }
