@@ -170,7 +170,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "surfaceCreated fail, mMediaPlayer is null !");
 			}
 		} else {
-			// surfaceDestroyed always calls pause(), which sets STATUS_PAUSE, so a recreated
+			// surfaceDestroyed calls pause() while playing, which sets STATUS_PAUSE, so a recreated
 			// surface resumes playback even if the user had paused it by hand.
 			if (STATUS_PAUSE == mCurrentPlaybackStatus) {		//如果之前是暂停进度，则resume()
 				resume();
@@ -193,7 +193,9 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (null != mMediaPlayer) {
-			pause();
+			if (STATUS_PLAYING == mCurrentPlaybackStatus) {
+				pause();
+			}
 			mMediaPlayer.destroyViewSurface();
 		}
 	}
@@ -276,7 +278,9 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
     
     private void pressKeyBack() {
-    	mMediaPlayer.stop();
+    	if (null != mMediaPlayer) {
+    		mMediaPlayer.stop();
+    	}
     	exitPlayback();
     	finish();
     }
@@ -358,12 +362,16 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 				mMediaPlayer.start(mFilePlayerSurfaceView);
 			} catch (MediaPlayerException e) {
 				e.printStackTrace();
+				return;
 			} catch (PlayerException e) {
 				e.printStackTrace();
+				return;
 			} catch (PNetSDKException e) {
 				e.printStackTrace();
+				return;
 			} catch (DNetSDKException e) {
 				e.printStackTrace();			
+				return;
 			}
 			
 			mStartPlaybackBtn.setVisibility(View.INVISIBLE);
@@ -438,21 +446,20 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 			} else {	//音频是关闭状态
 				try {
 					mMediaPlayer.startAudio();
+					mAudioImageButton.setBackgroundResource(R.drawable.about_icon_bg);
+					mAudioIsOpen = true;
 				} catch (PlayerException e) {
 					e.printStackTrace();
 				} catch (MediaPlayerException e) {
 					e.printStackTrace();
 				}
-				
-				mAudioImageButton.setBackgroundResource(R.drawable.about_icon_bg);
-				mAudioIsOpen = true;
 			}
 		}
 	}
 	
 	private void capture() {
 		String pictureName = getPictureName();
-		if (null != pictureName) {
+		if ((null != pictureName) && (null != mMediaPlayer)) {
 			try {
 				mMediaPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), pictureName);
 				AudioPlayUtil.playAudioFile(this, R.raw.paizhao);
@@ -480,7 +487,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	
 	private void fast() {
 		// Fast and slow play are applied only while playing.
-		if (mMediaPlayer.getState() == STATUS_PLAYING) {
+		if ((null != mMediaPlayer) && (mMediaPlayer.getState() == STATUS_PLAYING)) {
 			try {
 				mMediaPlayer.fast();
 			} catch (MediaPlayerException e) {
@@ -496,7 +503,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void slow() {
-		if (mMediaPlayer.getState() == STATUS_PLAYING) {
+		if ((null != mMediaPlayer) && (mMediaPlayer.getState() == STATUS_PLAYING)) {
 			try {
 				mMediaPlayer.slow();
 			} catch (MediaPlayerException e) {
@@ -554,6 +561,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		mPlaybackBeginTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mPlaybackEndTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mAudioImageButton.setBackgroundResource(R.drawable.about);					//控件恢复
+		mAudioIsOpen = false;
 		mStartPlaybackBtn.setBackgroundResource(R.drawable.bullentin_unread_two);
 		mStartPlaybackBtn.setVisibility(View.VISIBLE);
 		mPauseImageButton.setVisibility(View.INVISIBLE);
