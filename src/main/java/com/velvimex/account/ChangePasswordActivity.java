@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				String replaceStr = "";
 				if (sourceLen > 0) {
 					Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
-					boolean isLetter = pattern.matcher(source.subSequence(end-1, end).toString()).matches();
+					boolean isLetter = pattern.matcher(source.subSequence(start, end).toString()).matches();
 					if (!isLetter) {
 						CLog.i(TAG, "filter,dest.toString(),not letter.");
 						replaceStr = "";
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 					}
 				}
 
-				if (replaceLen >= destLen) {
+				if (replaceLen >= destLen && sourceLen <= 13) {
 					return source;
 				}
 
@@ -578,11 +578,11 @@ public class ChangePasswordActivity extends BaseActivity implements
 			case 164:
 				showToast(changePasswordActivity,
 						R.string.config_msg_ori_password_error);
-				changePasswordActivity
-						.setBtnVisiable(changePasswordActivity.oldPasswordAlarmImage);
 				if (null != changePasswordActivity.oldPasswordEdit) {
 					changePasswordActivity.oldPasswordEdit.requestFocus();
 				}
+				changePasswordActivity
+						.setBtnVisiable(changePasswordActivity.oldPasswordAlarmImage);
 				break;
 			default:
 				// Other codes append the error-code text and the code to the failure text. For
