@@ -165,6 +165,8 @@ public class XmppManager {
 
 							if(userlogout){
 								userLogouting=false;
+							} else {
+								xmppManager.runTask();
 							}
 
 							return;
@@ -258,6 +260,9 @@ public class XmppManager {
 		synchronized (mReconnectThread) {
 			if (mReconnectThread.isStoped()) {
 				if (!mReconnectThread.isAlive()) {
+					if (mReconnectThread.getState() == Thread.State.TERMINATED) {
+						mReconnectThread = new ReconnectionThread(this);
+					}
 					mReconnectThread.setName("Xmpp Reconnection Thread");
 					mReconnectThread.start();
 				}
@@ -290,8 +295,10 @@ public class XmppManager {
 			// logout runnable then runs on its own thread, so it is neither cancelled with the
 			// queue nor kept waiting behind it.
 			mTaskSubmitter.cancelAllTask();
-			mTaskList.clear();
-			bRunning = false;
+			synchronized (mTaskList) {
+				mTaskList.clear();
+				bRunning = false;
+			}
 
 			while (mTaskTracker.getCount() > 0) {
 				mTaskTracker.decrease();
@@ -525,7 +532,7 @@ public class XmppManager {
 					}
 				}
 			} else {
-				bRet = mVMSNetSDK.registerMag(false, mServInfo.getSessionID(), null, null, null);
+				bRet = mServInfo != null && mVMSNetSDK.registerMag(false, mServInfo.getSessionID(), null, null, null);
 				if (!bRet) {
 					CLog.e(TAG, "VMSNetSDK registerMag fail");
 					xmppManager.startReconnectionThread();
@@ -543,6 +550,8 @@ public class XmppManager {
 					mXappAddr = xappAddr;
 					saveRegisterInfo();
 					xmppManager.runTask();
+				} else {
+					xmppManager.startReconnectionThread();
 				}
 			}
 		}
@@ -607,11 +616,11 @@ public class XmppManager {
 			String ip = mServInfo.getMagServer().getMagNotifyAddr();
 			int port = mServInfo.getMagServer().getMagNotifyPort();
 			String sessionID = mServInfo.getSessionID();
-			// An empty address or session id returns without calling runTask, so the queue does
-			// not advance.
+			// An empty address or session id ends the task without connecting, but the queue
+			// still moves on.
 			if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(sessionID)) {
 				CLog.d(TAG, "connectMag fail , param is error");
-				
+				xmppManager.runTask();
 				return;
 			}
 			
