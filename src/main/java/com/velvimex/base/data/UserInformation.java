@@ -335,6 +335,7 @@ public class UserInformation
                         sessionId);
             }
             this.preferencesEditor.putString("session_id", realSessionId);
+            this.preferencesEditor.commit();
             return true;
         }
     }
