@@ -115,7 +115,7 @@ public class BaseImageBitmapCreatHelper {
     	try {
             // The source is recycled only once the scaled copy exists.
             retBitmap = Bitmap.createBitmap(bm,0,0,width,height,matrix,true);
-            if (bm != null && !bm.isRecycled()) {
+            if (bm != null && bm != retBitmap && !bm.isRecycled()) {
 				bm.recycle();
 				bm = null;
 			}
