@@ -97,8 +97,8 @@ public class GlobalUtil {
         boolean hasHttpString = false;
         String tempString = address;
 
-        if (tempString.length() >= 7
-                && ((tempString.subSequence(0, 7)).equals("http://"))) {
+        if (tempString.regionMatches(true, 0, "http://", 0, 7)
+                || tempString.regionMatches(true, 0, "https://", 0, 8)) {
             hasHttpString = true;
         }
         if (!hasHttpString) {
