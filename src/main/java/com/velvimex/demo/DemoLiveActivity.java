@@ -167,6 +167,7 @@ public class DemoLiveActivity extends BaseActivity implements DemoLiveCallback {
             CLog.d(TAG, "width:" + width);
             CLog.d(TAG, "height:" + height);
             RelativeLayout.LayoutParams videoViewLayoutParams = (RelativeLayout.LayoutParams) sv.getLayoutParams();
+            videoViewLayoutParams.width = width;
             videoViewLayoutParams.height = height;
             sv.setLayoutParams(videoViewLayoutParams);
         }
