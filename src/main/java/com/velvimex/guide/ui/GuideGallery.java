@@ -56,6 +56,9 @@ public class GuideGallery extends Gallery {
 				mGuideGalleryCallback
 						.onMessage(ConstantGuide.FINISH_ACTIVITY, "");
 				CLog.i(TAG, "mNewGalleryCallback.onMessage() is run");
+			} else {
+				mGuideGalleryCallback.onMessage(ConstantGuide.SCROLL_LEFT, "");
+				onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 			}
 		}
 
