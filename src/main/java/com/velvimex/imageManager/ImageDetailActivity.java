@@ -822,7 +822,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Audio can be toggled only while playing. When startAudio fails, the failure message is
-	 * queued, so its handler turns the button off after this method has turned it on.
+	 * queued, and the audio flag and button stay off.
 	 */
 	private void audioSwitchBtnOnClick() {
 		if (null != mMediaPlayer) {
@@ -835,6 +835,9 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 			if (!mIsAudioOpen) {
 				try {
 					mMediaPlayer.startAudio();
+					// 3.设置button背景图案
+					mIsAudioOpen = true;
+					mAudioSwitchBtn.setButtonOn();
 				} catch (PlayerException e) {
 					e.printStackTrace();
 					sendMessage(OPEN_AUDIO_FAILURE);
@@ -842,9 +845,6 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 					sendMessage(OPEN_AUDIO_FAILURE);
 				}
-				// 3.设置button背景图案
-				mIsAudioOpen = true;
-				mAudioSwitchBtn.setButtonOn();
 			} else {
 				mMediaPlayer.stopAudio();
 				mIsAudioOpen = false;
@@ -1137,11 +1137,11 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 		boolean result = false;
 		boolean ret = SDCardUtil.isSDCardUsable();
 		if (!ret) {
-			sendMessage(13);
+			sendMessage(PLAYBACK_SDCARD_UNUSABLE);
 		} else {
 			long availableSpace = SDCardUtil.getSDCardRemainSize();
 			if (availableSpace < (256 * 1024 * 1024)) {
-				sendMessage(14);
+				sendMessage(PLAYBACK_SDCARD_UNUSABLE);
 			} else {
 				result = true;
 			}
@@ -1179,8 +1179,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			// The entry leaves the list and the adapter is refreshed before any file is touched.
-			// If the thumbnail is missing or cannot be deleted, the method returns before the big
-			// file is handled. Type 2 entries keep their thumbnail.
+			// If the thumbnail is missing or cannot be deleted, this is logged and the big file is
+			// still handled. Type 2 entries keep their thumbnail.
 			Image image = mImagesPathArrayList.remove(position);
 			mGalleryAdapter.notifyDataSetChanged();
 			File file = null;
@@ -1193,11 +1193,9 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
 					} else {
 						CLog.e(TAG, "delete thumbnail file fail");
-						return;
 					}
 				} else {
 					CLog.e(TAG, "thumbnail file is not exists");
-					return;
 				}
 			}
 
@@ -1296,9 +1294,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 			mCenterPlayImageBtn.setVisibility(View.GONE);
 		}
 		mPlaySwitchBtn.setButtonOn();
-		// The poll timer starts before play() has built the player; its task skips every tick
-		// while mMediaPlayer is null.
-		updatePlayingTime();
+		// Any running poll timer is stopped here; play() starts it once the new player is built.
+		stopUpdatePlayTime();
 	}
 
 	/**
@@ -1663,6 +1660,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 			mMediaPlayer = MediaPlayerFactory.createMediaPlayer(tempUri);
 			mMediaPlayer.start(mPlaybackSurfaceView);
 			mMediaPlayer.setMessageCallback(this);
+			updatePlayingTime();
 			mFileTotleTime = mMediaPlayer.getFileLengthOfTime(); // s
 			mDeliteRelativeLayout.setVisibility(View.INVISIBLE);
 			mPlaybackTimeCtrlBar.setVisibility(View.VISIBLE);
