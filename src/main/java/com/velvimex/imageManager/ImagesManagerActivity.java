@@ -271,6 +271,9 @@ public class ImagesManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     private void hideNoImagesView() {
+        if (mMenuLay != null) {
+            mMenuLay.setVisibility(View.VISIBLE);
+        }
         if (mNoImageView != null) {
             mNoImageView.setVisibility(View.INVISIBLE);
         }
