@@ -224,7 +224,7 @@ public class ImageMgAsyncImageLoader {
                     return null;
                 }
                 scaleSrcBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
-                if (bgmap.getWidth() != srcWidth && bgmap.getHeight() != srcHeight) {
+                if (bgmap.getWidth() != srcWidth || bgmap.getHeight() != srcHeight) {
                     scaleBgmap = Bitmap.createScaledBitmap(bgmap, srcWidth, srcHeight, true);
                     bgmap.recycle();
                     bgmap = null;
