@@ -133,6 +133,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     private  int                       unStopIndex            = -1;
 	private HandlerThread    handlerTH;
+	private KeyguardLock     mKeyguardLock;
 	private HandleVisible    handleVisible;
 	private LiveHander                           mLiveHandle;
 	private PTZHandler                           mPTZHandler;
@@ -507,7 +508,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// The lock is tagged with this class's simple name. Disabling it keeps the keyguard off
 		// while this screen is in use.
-		KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
+		mKeyguardLock = mKeyguardManager.newKeyguardLock(TAG);
 		mKeyguardLock.disableKeyguard();
 	}
 
@@ -1707,7 +1708,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 	private String addHttpToAddress(String add) {
 		String address = add;
 		boolean hasHttpString;
-		if (address.length() >= 7 && address.subSequence(0, 7).equals("http://")) {
+		if ((address.length() >= 7 && address.subSequence(0, 7).equals("http://")) || address.startsWith("https://")) {
 			hasHttpString = true;
 		} else {
 			hasHttpString = false;
@@ -2369,15 +2370,15 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			return;
 		}
 		ArrayList<WindowInfo> viewWindows = getWindowInfos();
-		// A null window or a window with no camera ends the whole scan, not just that entry, so
-		// windows after it keep their old collected flag.
+		// A null window or a window with no camera is skipped, and the scan goes on to the
+		// windows after it.
 		for (WindowInfo windowInfo : viewWindows) {
 			if (windowInfo == null) {
-				return;
+				continue;
 			}
 			CameraListItemData cameraInfo = windowInfo.getCameraInfo();
 			if (cameraInfo == null) {
-				return;
+				continue;
 			}
 			if (cameraInfo.id.equals(temp.id)) {
 				cameraInfo.collectedFlag = temp.collectedFlag;
@@ -2683,6 +2684,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			swtFocuse.setButtonOff();
 			fullscreen_swtFocuse.setButtonOff();
 			mFocuseMarks = false;
+			dismissPTZDialog();
 		}
 	}
 
@@ -3930,7 +3932,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             int padding = getResources().getDimensionPixelSize(R.dimen.live_smallViewLayout_magin2);
             LP.width = rl.width - padding;
             LP.height = rl.height - padding;
-            mPlayerViews.get(i).setLayoutParams(rl);
+            mPlayerViews.get(i).setLayoutParams(LP);
             if (isSmall) {
                 mPlayerViews.get(i).setVisibility(View.VISIBLE);
             } else {
@@ -4011,7 +4013,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         // so four marks cover overlays 0 to 7.
         for (int i = 0; i < mRecorderStateLayList.size(); i++) {
             if (i >= mRecordMarks.size())
-                return;
+                break;
             if (mRecordMarks.get(i)) {
                 mRecorderStateLayList.get(i).setVisibility(View.VISIBLE);
                 mRecorderStateLayList.get(i + 4).setVisibility(View.VISIBLE);
@@ -5025,6 +5027,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                 CLog.e(TAG, "setCurrentFlow():: mRealPlayList is null ");
                 return;
             }
+            mFlow = 0;
             int size = mRealPlayList.size();
             for (int i = 0; i < size; i++) {
                 // 记录当前实时预览流量
@@ -5815,7 +5818,6 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			if (windowInfo != null && windowInfo.isVideoOnBeforeStreamChanged()) {
 				boolean ret = startAudio(index);
 				if (ret) {
-					mIsAutoMarkList.put(index, true);
 					windowInfo.setAudioState(true);
 					mAudioBtn.setButtonOn();
 					mFullScreenAudioBtn.setButtonOn();
@@ -5886,6 +5888,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 						}
 						// Waits 500 ms off the UI thread, then posts the hide back through the
 						// view: 10 ms later in split mode, 500 ms later in full screen.
+						final int restartIndex = selectViewIndex;
 						new Thread() {
 							public void run() {
 								try {
@@ -5895,21 +5898,21 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 								}
 
 								if (isSmall) {
-									// selectViewIndex is read when the runnable runs, not when it
-									// is posted, so a selection change during the delay hides the
-									// newly selected window instead.
-									mPlayerViews.get(selectViewIndex).postDelayed(new Runnable() {
+									// The index is captured before the thread starts, so a
+									// selection change during the delay still hides the restarted
+									// window.
+									mPlayerViews.get(restartIndex).postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											mPlayerViews.get(selectViewIndex).setVisibility(View.INVISIBLE);
+											mPlayerViews.get(restartIndex).setVisibility(View.INVISIBLE);
 										}
 									}, 10);
 
 								} else {
-									mPlayerViews.get(selectViewIndex + 8).postDelayed(new Runnable() {
+									mPlayerViews.get(restartIndex + 8).postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											mPlayerViews.get(selectViewIndex + 8).setVisibility(View.INVISIBLE);
+											mPlayerViews.get(restartIndex + 8).setVisibility(View.INVISIBLE);
 										}
 									}, 500);
 
@@ -6739,6 +6742,16 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
 		// stopPlay has already dismissed the progress dialog; only the reference is dropped here.
 		progressdialog = null;
+
+		if (mCheckStreamTimer != null) {
+			mCheckStreamTimer.stopTime();
+		}
+		if (handlerTH != null) {
+			handlerTH.quit();
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
 
 		super.onDestroy();
 	}
