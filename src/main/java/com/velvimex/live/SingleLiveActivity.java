@@ -104,6 +104,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 	private SwitchButton fullscreen_swtFocuse;
 	private SwitchButton fullscreen_swtPresePoint;
 	private HandlerThread handlerTH;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	private View layPop;
 	private List<View> liveItemFrameList;
 	private ImageView liveView3DImgTip;
@@ -515,6 +516,12 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 		CLog.d(TAG, "onDestroy");
 
 		super.onDestroy();
+		if (handlerTH != null) {
+			handlerTH.quit();
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
 		mPTZMark = false;
 		if (mLiveView != null) {
 			mLiveView.setPTZState(false);
@@ -755,8 +762,9 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
                 CLog.e("SingleLiveActivity", "setCurrentFlow():: mRealPlayList is null ");
             } else {
                 // Each player's counter is cleared right after it is added into mFlow, so the same
-                // bytes are not read from the player twice. mFlow itself is a field and keeps
-                // growing across calls.
+                // bytes are not read from the player twice. mFlow holds only the bytes counted in
+                // this call.
+                mFlow = 0L;
                 for (int i = 0, size = mRealPlayList.size(); i < size; i++) {
                     mFlow += mRealPlayList.get(i).getFlowLength();
                     mRealPlayList.get(i).clearFlowLength();
@@ -875,7 +883,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 
     private void cancelLockScreen() {
         // disable the keyguard
-        KeyguardManager.KeyguardLock mKeyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SingleLiveActivity");
+        mKeyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SingleLiveActivity");
         mKeyguardLock.disableKeyguard();
     }
 
@@ -954,8 +962,10 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
      * @param promptString
      */
     private void showMessagePromptByNetWork(String promptString) {
-        // mVMSNetSDK must be set before this is called. With last error code 12, "Failed(" becomes
-        // "Failed(N12)".
+        // The shared SDK instance is taken when mVMSNetSDK is not yet set. With last error code
+        // 12, "Failed(" becomes "Failed(N12)".
+        if (mVMSNetSDK == null)
+            mVMSNetSDK = VMSNetSDK.getInstance();
         promptString = promptString + "N" + mVMSNetSDK.getLastErrorCode() + ")";
         if (isShowToast) {
             if (mMessagePrompt != null) {
@@ -1814,7 +1824,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 	    String tempString = address;
 	    if (tempString.length() >= 7) {
 	        String perString = (String) tempString.subSequence(0, 7);
-	        if (perString.equals("http://")) {
+	        if (perString.equals("http://") || tempString.startsWith("https://")) {
 	            hasHttpString = true;
 	        }
 	    }
@@ -2916,6 +2926,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 			swtFocuse.setButtonOff();
 			fullscreen_swtFocuse.setButtonOff();
 			mFocuseMarks = false;
+			dismissPTZDialog();
 		}
 	}
 
@@ -3729,7 +3740,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 		if (tempRealPlay != null) {
 			boolean ret = tempRealPlay.stopRecord();
 			if (ret) {
-				mRecorderStateLayList.get(mSurfaceIndex).setVisibility(View.GONE);
+				mRecorderStateLayList.get(index).setVisibility(View.GONE);
 				mRecordTimers.get(index).stopTime();
 
 				mRecordBtn.setButtonOff();
@@ -4081,7 +4092,7 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 		String tempCameraInfo = cameraName + streamType;
 		((TextView) mFullScreenCameraNameTxts.get(index)).setText(tempCameraInfo);
 		((TextView) mFullScreenCameraNameTxts.get(index)).setVisibility(View.INVISIBLE);
-		TextView vg = mCameraNameBars.get(index);
+		TextView vg = mCameraNameBars.get(index * 2);
 		vg.setText(tempCameraInfo);
 		vg.invalidate();
 	}
@@ -4186,14 +4197,14 @@ public class SingleLiveActivity extends BaseActivity implements SingleLiveView.O
 	 * @param viewIndex
 	 */
 	private void stopRecordUI(int viewIndex) {
-		// Acts only if the window is recording. It stops the current surface's timer and zeroes
-		// all four time displays, portrait and landscape.
+		// Acts only if the window is recording. It stops that window's timer and zeroes the
+		// current surface's four time displays, portrait and landscape.
 		if (mRecordMarks.get(viewIndex)) {
 			mRecorderStateLayList.get(viewIndex).setVisibility(
 					android.view.View.INVISIBLE);
 			mRecordBtn.setButtonOff();
 			mFullScreenRecordBtn.setButtonOff();
-			mRecordTimers.get(mSurfaceIndex).stopTime();
+			mRecordTimers.get(viewIndex).stopTime();
 			mRecordMarks.set(viewIndex, false);
 			updatePortraitRecordTime(0, 0, 0, mSurfaceIndex);
 			updateLandscapeRecordTime(0, 0, 0, mSurfaceIndex);
