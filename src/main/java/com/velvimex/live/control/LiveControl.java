@@ -160,6 +160,8 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 
     private boolean mIsDecodeCallBack = false;
 
+    private boolean mBigResolutionCounted = false;
+
     // 大分辨率
     private static final int LARGE_RESOLUTION = 100;
     
@@ -556,7 +558,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
                     // Claim the state before touching the player. A stopLive issued from now on
                     // will spin on status 4 until this start sets 5, so the two threads do not
                     // tear down and build up at the same time.
-                    if (mPlayerStatus == 9)
+                    if (mPlayerStatus == 9 || mPlayerStatus == 2)
                     {
                         mPlayerStatus = 4;
                     }
@@ -580,6 +582,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
                     {
                         mIsOnPlay = false;
                         mPlayerStatus = 2;
+                        stopPlayer();
                         return;
                     }
 
@@ -716,6 +719,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
             sendMessage(7);
             CLog.e(TAG, " startPlayer setStreamOpenMode(), Error is " + mPlayerHandle.getLastError(mPlayerPort));
             mPlayerHandle.freePort(mPlayerPort);
+            mPlayerPort = -1;
             return result;
         }
 
@@ -725,6 +729,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
             CLog.e(TAG, "startPlayer setDecodeCB fail");
             sendMessage(7);
             mPlayerHandle.freePort(mPlayerPort);
+            mPlayerPort = -1;
             return result;
         }
 
@@ -734,6 +739,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
             CLog.e(TAG, "startPlayer setDisplayCB fail");
             sendMessage(7);
             mPlayerHandle.freePort(mPlayerPort);
+            mPlayerPort = -1;
             return result;
         }
         result = true;
@@ -783,6 +789,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
             createErrorCodeDes("R" + mRtspHandle.getLastError());
             sendMessage(7);
             mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
+            mRtspEngineIndex = -1;
             return result;
         }
         result = true;
@@ -870,6 +877,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
         // Cleared at once rather than in the stop thread, so the decode handler reacts again to
         // the next session's first frames.
         mIsDecodeCallBack = false;
+        mBigResolutionCounted = false;
         result = true;
 
         return result;
@@ -2689,7 +2697,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
     /**
      * 停止写入视频数据
      */
-    private void stopWriteStreamData()
+    private synchronized void stopWriteStreamData()
     {
         if (mRecordFileOutputStream != null)
         {
@@ -2872,13 +2880,17 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
 	
     void refreshHolder()
     {
-        if (null != mSubSurfaceHolder)
+        SurfaceHolder subHolder = mSubSurfaceHolder;
+        if (null != subHolder)
         {
-            reSetPlayerView(mSubSurfaceHolder, 1);
+            reSetPlayerView(null, 1);
+            reSetPlayerView(subHolder, 1);
         }
-        if (null != mThirdSurfaceHolder)
+        SurfaceHolder thirdHolder = mThirdSurfaceHolder;
+        if (null != thirdHolder)
         {
-            reSetPlayerView(mThirdSurfaceHolder, 2);
+            reSetPlayerView(null, 2);
+            reSetPlayerView(thirdHolder, 2);
         }
     }
     
@@ -3106,10 +3118,13 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
         else if (tempInt > (long) 921600)
         {
             CLog.d(TAG, "onDecode  mBigResolutionNum:" + mBigResolutionNum);
-            // This counter is bumped on the decoder thread for every large frame that arrives
-            // before the handler removes the decode callback, so it can rise by more than one per
-            // session.
-            mBigResolutionNum++;
+            // This counter is bumped on the decoder thread once per session, on the first large
+            // frame; later large frames only post the message.
+            if (!mBigResolutionCounted)
+            {
+                mBigResolutionCounted = true;
+                mBigResolutionNum++;
+            }
             sendDecodeMessage(LARGE_RESOLUTION);
         }
         else
@@ -3286,7 +3301,7 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
     {
         String tempString = address;
         boolean hasHttpString = false;
-        if (tempString.length() >= "http://".length() && (tempString.subSequence(0, "http://".length()).equals("http://")))
+        if ((tempString.length() >= "http://".length() && (tempString.subSequence(0, "http://".length()).equals("http://"))) || tempString.startsWith("https://"))
         {
             hasHttpString = true;
         }
@@ -3300,8 +3315,19 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
         return tempString;
     }
 
+    private void abortRecordOnWriteError()
+    {
+        File recordFile = mRecordFile;
+        mRecordMark = false;
+        stopWriteStreamData();
+        mRecordFile = null;
+        removeFile(recordFile);
+        removeFile(mRecordThumbnailFile);
+        sendMessage(15);
+    }
+
     @Override
-    public void onPreRecord(int port, byte[] data, int dataLength)
+    public synchronized void onPreRecord(int port, byte[] data, int dataLength)
     {
         try
         {
@@ -3321,10 +3347,12 @@ public class LiveControl implements RtspClientCallback, PlayerCallBack.PlayerDec
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            abortRecordOnWriteError();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            abortRecordOnWriteError();
         }
         catch (MediaPlayerException e)
         {
