@@ -508,10 +508,10 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 							e.printStackTrace();
 						}
 					}
-					// Only a session that had finished stopping (9) moves to state 4. The stop
+					// An initialized (2) or stopped (9) session moves to state 4. The stop
 					// thread in stopLive spins while the state is 4, so a stop issued now waits
 					// until this start reaches 5 or falls back to 2.
-					if (mPlayerStatus == 9) {
+					if (mPlayerStatus == 9 || mPlayerStatus == 2) {
 						mPlayerStatus = 4;
 					} else if (mPlayerStatus == 5) {
 						CLog.e(TAG, "startLive mPlayerStatus == Constant.PLAYER_START_FINISH");
@@ -530,6 +530,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 					if (false == iRet) { // 异常判断
 						mIsOnPlay = false;
 						mPlayerStatus = 2;
+						stopPlayer();
 						CLog.e(TAG, "startLive startRtspEngine fail");
 						return;
 					}
@@ -718,6 +719,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 
 				sendMessage(7);
 				mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
+				mRtspEngineIndex = -1;
 				result = false;
 				return result;
 			}
@@ -2224,7 +2226,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 	/**
 	 * 停止记录流数据文件
 	 */
-	private void stopWriteStreamData() {
+	private synchronized void stopWriteStreamData() {
 		CLog.d(TAG, "stopWriteStreamData");
 
 		if (mRecordFileOutputStream == null) {
@@ -2461,8 +2463,6 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		if (resolution >= 6000000) {
 			sendDecodeMessage(UN_SUPPORT);
 		} else if (resolution > 1280 * 720) {
-			/** 记录大分辨率的个数 */
-			mBigResolutionNum++;
 			sendDecodeMessage(LARGE_RESOLUTION);
 		} else {
 			sendDecodeMessage(CANCEL_DECODE);
@@ -2494,6 +2494,8 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			case LARGE_RESOLUTION:
 				CLog.e("RtspEngine", "LARGE_RESOLUTION:");
 				if (!mIsDecodeCallBack) {
+					/** 记录大分辨率的个数 */
+					mBigResolutionNum++;
 					/** 是否做过高码率解码回调的设置 */
 					mPlayerHandle.setDisplayBuf(mPlayerPort, 1);// 配置窗口缓存个数
 					mPlayerHandle.setDecodeCB(mPlayerPort, null);// 大码率只设置一次
@@ -2685,7 +2687,7 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		boolean isHasHttpString = false;
 		String result = address;
 		String httpStr = "http://";
-		if ((result.length() >= 7) && (result.subSequence(0, 7).equals(httpStr))) {
+		if (((result.length() >= 7) && (result.subSequence(0, 7).equals(httpStr))) || result.startsWith("https://")) {
 			isHasHttpString = true;
 		}
 
@@ -2696,8 +2698,18 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 		return result;
 	}
 
+	private void abortRecordOnWriteError() {
+		File recordFile = mRecordFile;
+		mRecordMark = false;
+		stopWriteStreamData();
+		mRecordFile = null;
+		removeFile(recordFile);
+		removeFile(mRecordThumbnailFile);
+		sendMessage(15);
+	}
+
 	@Override
-	public void onPreRecord(int arg0, byte[] arg1, int arg2) {
+	public synchronized void onPreRecord(int arg0, byte[] arg1, int arg2) {
 		try {
 			if (mRecordFile == null) {
 				throw new MediaPlayerException("startRecord() VodPlayer start record failed!, ", 8);
@@ -2712,8 +2724,10 @@ public class SingleLiveControl implements RtspClientCallback, PlayerCallBack.Pla
 			mRecordFileOutputStream.write(arg1, 0, arg2);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			abortRecordOnWriteError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			abortRecordOnWriteError();
 		} catch (MediaPlayerException e) {
 			e.printStackTrace();
 		}
