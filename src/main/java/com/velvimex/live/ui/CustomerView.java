@@ -174,7 +174,7 @@ public class CustomerView extends View {
 			// 720, x=360 gives 360*255/720 = 127.
 			mCurrX = mCurrX * 255 / getWidth();
 			lastY = lastY * 255 / getHeight();
-			mCurrY = mCurrY * 255 / getHeight();
+			mCurrY = Math.max(0, Math.min(mCurrY, getHeight())) * 255 / getHeight();
 			// lastX and lastY now hold scaled values until the next ACTION_DOWN resets them.
 			mOnViewChangeListener.onZoom3D(mCurScreen, (int) lastX,
 					(int) lastY, mCurrX, mCurrY);
