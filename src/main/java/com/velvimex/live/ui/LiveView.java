@@ -1,6 +1,5 @@
 package com.velvimex.live.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -81,9 +80,9 @@ public class LiveView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are placed left to right only when the bounds change. GONE children take no
+		// Children are placed left to right on every layout pass. GONE children take no
 		// slot.
-		if (changed) {
+		{
 			int childLeft = 0;
 			final int childCount = this.getChildCount();
 
@@ -151,17 +150,13 @@ public class LiveView extends ViewGroup {
 	}
 
 	public void snapToScreen(int whichScreen) {
-		// ctx must be an Activity, or this cast throws.
-		Activity act = (Activity) ctx;
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 
 		CLog.d(TAG,
 				"snapToScreen(), width:" + this.getWidth() + "---index:"
 						+ whichScreen);
 
-		// The target uses the display width, not getWidth().
-		final int newX = act.getWindowManager().getDefaultDisplay().getWidth()
-				* whichScreen;
+		final int newX = getWidth() * whichScreen;
 		final int delta = newX - getScrollX();
 		// Duration is delta/8 ms. A 1080 px move takes 135 ms.
 		mScroller.startScroll(getScrollX(), 0, delta, 0,
@@ -465,13 +460,14 @@ public class LiveView extends ViewGroup {
 			}
 			if (v != null && x > v.getLeft() && x < v.getRight()
 					&& y > v.getTop() && y < v.getBottom()) {
-				// Clicks only if the DOWN also landed on the button. The flag is cleared once it
-				// fires.
+				// Clicks only if the DOWN also landed on the button. The flag is cleared on
+				// every UP.
 				if (mLiveCoverBtnClickListener != null && mIsTouchLiveCoverBtn) {
 					mLiveCoverBtnClickListener.onClick(v);
 					mIsTouchLiveCoverBtn = false;
 				}
 			}
+			mIsTouchLiveCoverBtn = false;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			mIsTouchLiveCoverBtn = false;
