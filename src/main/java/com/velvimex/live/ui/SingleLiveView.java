@@ -1,6 +1,5 @@
 package com.velvimex.live.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -88,9 +87,9 @@ public class SingleLiveView extends ViewGroup {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Pages are placed left to right. GONE children take no slot, so they shift the later
-		// pages' positions.
-		if (changed) { 
+		// Pages are placed left to right on every layout pass. GONE children take no slot, so
+		// they shift the later pages' positions.
+		{ 
 			int childLeft = 0; 
 			final int childCount = getChildCount();
 			for (int i=0; i<childCount; i++) { 
@@ -145,17 +144,16 @@ public class SingleLiveView extends ViewGroup {
 	}
 	
 	public void snapToScreen(int whichScreen) { 
-		// ctx must be an Activity, or this cast throws.
-		Activity act = (Activity) ctx;		
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 		CLog.e("onDraw", "width:" + getWidth()+"---index:"+whichScreen);
-		final int delta = act.getWindowManager().getDefaultDisplay().getWidth() * whichScreen - getScrollX();
+		final int delta = getWidth() * whichScreen - getScrollX();
 		// Duration is |delta| / 8 ms, so one 1080-px page takes 135 ms.
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta)/8); 
 		mCurScreen = whichScreen; 
 		invalidate();// 为了触发computeScroll()
 		if (mOnViewChangeListener != null) {
 			CLog.e("onDraw", "snapToScreen do it index:"+ whichScreen);
+			mOnViewChangeListener.onViewChange(whichScreen);
 		}
 	} 
 	
@@ -266,7 +264,7 @@ public class SingleLiveView extends ViewGroup {
 			v = getLiveFrame(mCurScreen);
 			CLog.e("send3D", "downX:" + lastX + "---downY:" + lastY + "---upX:"
 					+ mCurrX + "---upY:" + mCurrY);
-			if (v != null) {
+			if (v != null && IsValidate) {
 				// Coordinates are scaled to 0..255 of the frame, excluding the name strip; x = 540
 				// on a 1080-px frame gives 127. mOnViewChangeListener must be set here, because it
 				// is called without a check.
@@ -367,9 +365,9 @@ public class SingleLiveView extends ViewGroup {
 				int velocityX = 0;
 				if (mVelocityTracker != null) {
 					mVelocityTracker.addMovement(event); 
-					// Units of 1 give pixels per millisecond; positive means the finger moved
+					// Units of 1000 give pixels per second; positive means the finger moved
 					// right, toward the previous page.
-					mVelocityTracker.computeCurrentVelocity(1); 
+					mVelocityTracker.computeCurrentVelocity(1000); 
 					velocityX = (int) mVelocityTracker.getXVelocity();
 				}
 				if (velocityX > SNAP_VELOCITY && mCurScreen > 0) { 
@@ -446,17 +444,21 @@ public class SingleLiveView extends ViewGroup {
 			View btn = getLiveCoverBtn(mCurScreen);
 
 			if (btn != null) {
-				y = y - btn.getTop();
+				View upLay = getLiveCoverLayout(mCurScreen);
+				if (upLay != null) {
+					y = y - upLay.getTop();
+				}
 				if (x > btn.getLeft() && x < btn.getRight() && y > btn.getTop()
 						&& y < btn.getBottom()) {
 					// Fires only if the down also landed on the button; the flag is cleared on
-					// click or cancel.
+					// every release or cancel.
 					if (mLiveCoverBtnClickListener != null && mIsTouchLiveCoverBtn) {
 						mLiveCoverBtnClickListener.onClick(btn);
 						mIsTouchLiveCoverBtn = false;
 					}
 				}
 			}
+			mIsTouchLiveCoverBtn = false;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			mIsTouchLiveCoverBtn = false;
