@@ -178,7 +178,7 @@ public class SingleMScrollView extends HorizontalScrollView {
 	}
 	
 	 public void animation() {  
-		 TranslateAnimation ta = new TranslateAnimation(0,0,inner.getTop(),normal.top);  
+		 TranslateAnimation ta = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);  
 		 ta.setDuration(200);  
 		 inner.startAnimation(ta);  
 		 inner.layout(normal.left, normal.top, normal.right, normal.bottom);
