@@ -68,9 +68,14 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
     
     /**
      * Static and shared by every instance. Each onCreate replaces it, so the static send methods
-     * deliver to the most recently created login activity.
+     * deliver to the most recently created login activity until it is destroyed.
      */
     private static Handler handler = null;
+    
+    /**
+     * The handler created by this instance.
+     */
+    private Handler mHandler = null;
     
     /**
      * The application.
@@ -106,7 +111,7 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
     private void initHandler() {
     	// A Handler built without a Looper binds to the calling thread's looper. onCreate runs on
     	// the main thread, so messages sent from any thread are handled there.
-    	handler = new Handler() {
+    	mHandler = new Handler() {
     		@Override  
     		public void handleMessage(Message msg) {
     			super.handleMessage(msg);
@@ -119,6 +124,7 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
     			handleLoginMessage(msg);
     		}
     	};
+    	handler = mHandler;
     }
     
     /**
@@ -137,8 +143,8 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
      * @param object
      */
     public static void sendHandleMessage(int messageFlag, int ret, Object object) {
-    	// Before any login activity has been created, the message is dropped with only a log
-    	// entry.
+    	// Before any login activity has been created, or after it is destroyed, the message is
+    	// dropped with only a log entry.
     	if (null == handler) {
     		CLog.e(TAG, "the handler is null.");
     		return;
@@ -211,6 +217,12 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
         super.onDestroy(); 
         // The panel is released here, so subclasses must not touch it after destroy.
         loginPanel = null; 
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+            if (handler == mHandler) {
+                handler = null;
+            }
+        }
     } 
     
     /**
@@ -230,7 +242,7 @@ public abstract class LoginBaseActivity extends BaseActivity  implements NetCall
         {
             macAddr = info.getMacAddress();
         }
-        if(null == macAddr)
+        if(null == macAddr || "02:00:00:00:00:00".equals(macAddr))
         {
             macAddr = SystemUtils.getUUID(context);
         }
