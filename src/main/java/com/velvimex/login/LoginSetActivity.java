@@ -145,6 +145,7 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
                     overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
                 }
             });
+            service.shutdown();
         }
         
     }
