@@ -24,6 +24,7 @@ import com.velvimex.login.control.VeritationPanel;
 import com.velvimex.login.control.impl.VeritationImp;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -506,7 +507,7 @@ public class VerActivity extends Activity {
             }
         } else {
             // 检查验证码是否为空
-            String verCode = etGetVer.getText().toString();
+            final String verCode = etGetVer.getText().toString();
             if (verCode == null || "".equals(verCode)) {
                 dismissDialog();
                 // 当验证码为空时 弹出警告
@@ -517,34 +518,48 @@ public class VerActivity extends Activity {
                 return;
             }
             // 进行修改密码操作
-            int status = veritation.doSure(etOldpwd.getText().toString(),
-                    etNewpwd.getText().toString(), verCode, pwdLevel);
-            dismissDialog();
-            switch (status) {
-            // Status 0 closes the dialog with no message and keeps the screen open.
-            case 0:
-                break;
-            case 1: // 修改密码成功
-                ToastUtil.showToast(
-                        VerActivity.this,
-                        getResources().getString(
-                                R.string.config_password_changed));
-                finish();
-                break;
-            case 2: // 修改密码失败
-                // The SDK's last error text is preferred. The generic failure string is used when
-                // that text is empty.
-                String errorDes = VMSNetSDK.getInstance().getLastErrorDesc();
-                if (!TextUtils.isEmpty(errorDes)) {
-                    ToastUtil.showToast(VerActivity.this, errorDes);
-                } else {
-                    ToastUtil.showToast(VerActivity.this, getResources()
-                            .getString(R.string.update_pwd_fail));
+            final String oldPwdText = etOldpwd.getText().toString();
+            final String newPwdText = etNewpwd.getText().toString();
+            final int level = pwdLevel;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final int status = veritation.doSure(oldPwdText, newPwdText,
+                            verCode, level);
+                    final String errorDes = status == 2 ? VMSNetSDK.getInstance()
+                            .getLastErrorDesc() : null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog();
+                            switch (status) {
+                            // Status 0 closes the dialog with no message and keeps the screen open.
+                            case 0:
+                                break;
+                            case 1: // 修改密码成功
+                                ToastUtil.showToast(
+                                        VerActivity.this,
+                                        getResources().getString(
+                                                R.string.config_password_changed));
+                                finish();
+                                break;
+                            case 2: // 修改密码失败
+                                // The SDK's last error text is preferred. The generic failure
+                                // string is used when that text is empty.
+                                if (!TextUtils.isEmpty(errorDes)) {
+                                    ToastUtil.showToast(VerActivity.this, errorDes);
+                                } else {
+                                    ToastUtil.showToast(VerActivity.this, getResources()
+                                            .getString(R.string.update_pwd_fail));
+                                }
+                                break;
+                            default:
+                                break;
+                            }
+                        }
+                    });
                 }
-                break;
-            default:
-                break;
-            }
+            }).start();
 
         }
 
@@ -555,7 +570,8 @@ public class VerActivity extends Activity {
      * UI thread.
      */
     private void getVerCode() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -599,5 +615,6 @@ public class VerActivity extends Activity {
                 });
             }
         });
+        executor.shutdown();
     }
 }

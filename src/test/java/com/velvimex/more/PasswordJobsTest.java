@@ -105,17 +105,17 @@ public class PasswordJobsTest {
         type(ver, R.id.et_old_pwd, "Wrong#2024");
         type(ver, R.id.et_getVer, code);
         click(ver, R.id.login_ver_ok);
-        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        TestPlatform.waitFor(toastIs("The old password is wrong"));
         type(ver, R.id.et_old_pwd, "Alice#2024");
         type(ver, R.id.et_getVer, code.equals("000000") ? "111111" : "000000");
         click(ver, R.id.login_ver_ok);
-        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        TestPlatform.waitFor(toastIs("Wrong verification code"));
         assertFalse(ver.isFinishing());
         assertTrue(logsIn("alice", "Alice#2024"));
 
         type(ver, R.id.et_getVer, code);
         click(ver, R.id.login_ver_ok);
-        assertEquals(ver.getString(R.string.config_password_changed), ShadowToast.getTextOfLatestToast());
+        TestPlatform.waitFor(toastIs(ver.getString(R.string.config_password_changed)));
         assertTrue(ver.isFinishing());
         assertFalse(logsIn("alice", "Alice#2024"));
         assertEquals(164, VMSNetSDK.getInstance().getLastErrorCode());
