@@ -48,6 +48,10 @@ public class OldVersionLogin extends LoginControl {
 	 */
 	private static final int WAIT_TIME = 20000;
 	private volatile int count;
+	/**
+	 * 是否已唤醒等待线程（由LOCK保护）
+	 */
+	private boolean mUnlocked;
     private LineInformation mLineInformation;
 	public OldVersionLogin() {
 	    CLog.d(TAG, "create OldVersionLogin.");
@@ -67,6 +71,9 @@ public class OldVersionLogin extends LoginControl {
     @Override
     public boolean doSDKLogin(final LoginPanel.LoginControlInfo info) {
         count = 0;
+        synchronized (LOCK) {
+            mUnlocked = false;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -497,7 +504,7 @@ public class OldVersionLogin extends LoginControl {
 		} else {
 			macAddress = null;
 		}
-		if (macAddress == null) {
+		if (macAddress == null || "02:00:00:00:00:00".equals(macAddress)) {
 			String deviceId = SystemUtils.getUUID(context);
 			macAddress = deviceId;
 		}
@@ -507,7 +514,12 @@ public class OldVersionLogin extends LoginControl {
 	private void lock(long wait) {
 		synchronized (LOCK) {
 			try {
-				LOCK.wait(wait);
+				long end = System.currentTimeMillis() + wait;
+				long left = wait;
+				while (!mUnlocked && left > 0) {
+					LOCK.wait(left);
+					left = end - System.currentTimeMillis();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -516,6 +528,7 @@ public class OldVersionLogin extends LoginControl {
 
 	private void unLock() {
 		synchronized (LOCK) {
+			mUnlocked = true;
 			LOCK.notifyAll();
 		}
 	}
