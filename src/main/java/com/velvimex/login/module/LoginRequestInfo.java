@@ -21,6 +21,10 @@ public class LoginRequestInfo {
 		return loginServerAddr;
 	}
 
+	public void setLoginServerAddr(String loginServerAddr) {
+		this.loginServerAddr = loginServerAddr;
+	}
+
 	public String getUserName() {
 		return userName;
 	}
@@ -39,5 +43,9 @@ public class LoginRequestInfo {
 
 	public String getMacAddr() {
 		return macAddr;
+	}
+
+	public void setMacAddr(String macAddr) {
+		this.macAddr = macAddr;
 	}
 }
