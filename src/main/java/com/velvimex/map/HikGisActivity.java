@@ -455,6 +455,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
                 removeLayer(mMessageOverlay);
                 removeLayer(mTrackArrowOverlay);
                 mMessageHandler.removeCallbacks(mRunnable);
+                removeLayer(mPointOverlay);
                 if (mMapView != null) {
                     mMapView.addLayer(mPointOverlay);
                 }
@@ -469,7 +470,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
 
                     // Only the first result is used to centre the map. The empty-list check comes
                     // before get(0).
-                    if (!mPointList.isEmpty() && mPointList.get(0) != null) {
+                    if (mPointList != null && !mPointList.isEmpty() && mPointList.get(0) != null) {
                         mMapView.centerAt(new Point(mPointList.get(0).lontitude, mPointList.get(0).latitude), true);
                     }
                 }
