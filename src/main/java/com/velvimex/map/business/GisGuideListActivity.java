@@ -157,6 +157,8 @@ public class GisGuideListActivity extends BaseActivity implements
 	 * The last load-more page, appended on LOAD_MORE_DATA.
 	 */
 	private List<CameraListItemData> mMoreDataList = null;
+	/** Whether a load-more page is being fetched. */
+	private boolean mIsLoadingMore = false;
 	/** 相机列表 页面控制管理*/
 	private GisGuideCameraListControl mCameraListControl = null;
 	/** 返回onClick按钮 */
@@ -413,12 +415,12 @@ public class GisGuideListActivity extends BaseActivity implements
 					public void run() {
 						mFavorityList = mCameraListControl.getFavorityCameraList();
 						// A null result reports the SDK's last error code. An empty non-null list
-						// sends no message.
+						// is shown as an empty favourites view.
 						if(mFavorityList == null){
 							sendMessageCase(GET_FAVORITY_FAIL,  mVmsNetSDK.getLastErrorCode(), null);
 							mFavroityNum = 0;
 							mIsFavority = false;
-						}else if(mFavorityList.size() > 0){
+						}else{
 							sendMessageCase(GET_FAVORITY_SUCCESS, 0, null);
 							mFavroityNum = mFavorityList.size();
 						}
@@ -506,7 +508,9 @@ public class GisGuideListActivity extends BaseActivity implements
 	             break;
 			}
 			mGisGuideListAdapter.clearTag();
-			mLoadMoreLayout.setVisibility(View.INVISIBLE);
+			if(!mIsLoadingMore){
+				mLoadMoreLayout.setVisibility(View.INVISIBLE);
+			}
 		}
 		
 	}
@@ -615,7 +619,7 @@ public class GisGuideListActivity extends BaseActivity implements
 		String tempString = address;
 		if(tempString.length() >= 7){
 			CharSequence tempStr = tempString.subSequence(0, 7);
-			hasHttpString = tempStr.equals(HTTP);
+			hasHttpString = tempStr.equals(HTTP) || tempString.startsWith("https://");
 		}
 		if(!hasHttpString){
 			tempString = HTTP + tempString.trim();
@@ -1010,8 +1014,11 @@ public class GisGuideListActivity extends BaseActivity implements
 			boolean ret = mCameraListControl.isAllDataLoadFinish(); // 是否加载更多完毕
 			if(!ret){
 				
-				mLoadMoreLayout.setVisibility(View.VISIBLE);
-				handleLoadMore();
+				if(!mIsLoadingMore){
+					mIsLoadingMore = true;
+					mLoadMoreLayout.setVisibility(View.VISIBLE);
+					handleLoadMore();
+				}
 			}
 			else{
 				if(mLoadingDialog != null&&mLoadingDialog.isShowing()){
@@ -1031,6 +1038,8 @@ public class GisGuideListActivity extends BaseActivity implements
 				mMoreDataList = mCameraListControl.handelLoadMore();
 				if((mMoreDataList != null)&&(mMoreDataList.size()>0)){
 					sendMessageCase(LOAD_MORE_DATA, 0, null);
+				}else{
+					sendMessageCase(LOAD_MORE_DATA_FINISH, 0, null);
 				}
 			}
 		}).start();
@@ -1279,8 +1288,13 @@ public class GisGuideListActivity extends BaseActivity implements
 				}
 				
 				break;
+			case LOAD_MORE_DATA_FINISH:
+				mIsLoadingMore = false;
+				mLoadMoreLayout.setVisibility(View.INVISIBLE);
+				break;
 			// 获取下一页数据成功
 			case LOAD_MORE_DATA:
+				mIsLoadingMore = false;
 				addNewDataToListView(mMoreDataList);
 				if(mLoadingDialog != null&&mLoadingDialog.isShowing()){
 					mLoadingDialog.dismiss();
@@ -1439,19 +1453,30 @@ public class GisGuideListActivity extends BaseActivity implements
                 		mCancleFavorityDialog = createDialog(R.layout.dialog_cancel_favority);
         				mCancleFavorityDialog.show();
         				// pos is the adapter id from the long click, used as the index into
-        				// mDataList. discollectCamera runs here on the UI thread. On success,
-        				// handleRefresh runs with mIsFavority still true, so the favourites list
-        				// is fetched again.
-        				CameraListItemData tempData = mDataList.get(pos);
-	                	boolean rej = mVmsNetSDK.discollectCamera(mServerAddress, mSessionID, tempData.id,tempData.groupID);
-	                	if(rej){
-	                		myToast(R.string.cancel_favority_success,"");
-	                		handleRefresh(true,mIsFavority);
-	                		mCancleFavorityDialog.dismiss();
-	                	}else{
-	                		myToast(R.string.cancel_favority_faile,"(N"+mVmsNetSDK.getLastErrorCode()+")");
-	                		mCancleFavorityDialog.dismiss();
-	                	}
+        				// mDataList. discollectCamera runs on a worker thread and its result is
+        				// handled on the UI thread. On success, handleRefresh runs with
+        				// mIsFavority still true, so the favourites list is fetched again.
+        				final CameraListItemData tempData = mDataList.get(pos);
+        				new Thread(new Runnable() {
+        					@Override
+        					public void run() {
+        						final boolean rej = mVmsNetSDK.discollectCamera(mServerAddress, mSessionID, tempData.id,tempData.groupID);
+        						final String errText = rej ? "" : "(N"+mVmsNetSDK.getLastErrorCode()+")";
+        						mMessageHandler.post(new Runnable() {
+        							@Override
+        							public void run() {
+        								if(rej){
+        									myToast(R.string.cancel_favority_success,"");
+        									handleRefresh(true,mIsFavority);
+        									mCancleFavorityDialog.dismiss();
+        								}else{
+        									myToast(R.string.cancel_favority_faile,errText);
+        									mCancleFavorityDialog.dismiss();
+        								}
+        							}
+        						});
+        					}
+        				}).start();
                 	}
                 	
                 }
