@@ -193,8 +193,10 @@ public class GisSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key that reaches here, not only back, ends the screen with result 557.
-        gisSearchBackBtnOnClick();
+        // The back key ends the screen with result 557.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            gisSearchBackBtnOnClick();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -305,6 +307,8 @@ public class GisSearchActivity extends BaseActivity implements View.OnClickListe
                 mSearchBtn.setEnabled(false);
             }
 
+        } else {
+            mSearchBtn.setEnabled(false);
         }
     }
 
