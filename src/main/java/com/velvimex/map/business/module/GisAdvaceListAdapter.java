@@ -93,8 +93,8 @@ public class GisAdvaceListAdapter extends BaseAdapter {
                 viewHolder.icon = (ImageView) contentView.findViewById(R.id.gis_search_list_icon);
                 viewHolder.name = (TextView) contentView.findViewById(R.id.gis_search_list_name);
                 viewHolder.tip = (ImageView) contentView.findViewById(R.id.gis_search_list_btn);
-                // Boxes are kept in inflation order, and setTypeState looks one up by row
-                // position, so this order decides which box a click redraws.
+                // Every inflated box is kept here; its tag holds the row it currently shows, and
+                // setTypeState redraws the boxes whose tag matches the clicked row.
                 mListImageView.add(viewHolder.tip);
                 viewHolder.tip.setTag(Integer.valueOf(position));
                 contentView.setTag(viewHolder);
@@ -115,6 +115,10 @@ public class GisAdvaceListAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) contentView.getTag();
             }
             viewHolder.name.setText(mList.get(position));
+            if (mCheckBoxStateList != null && position < mCheckBoxStateList.size()) {
+                viewHolder.tip.setImageResource(mCheckBoxStateList.get(position)
+                        ? R.drawable.gis_list_box_full : R.drawable.gis_list_box_empty);
+            }
             if (data != null) {
                 // Matching ignores case and compares with the localized type names; text matching
                 // none leaves whatever icon the view already had.
@@ -178,15 +182,16 @@ public class GisAdvaceListAdapter extends BaseAdapter {
      */
     private void setTypeState(final int location) {
         if (mListImageView != null) {
-            // Positions with no recorded check box are ignored.
-            if (location < mListImageView.size()) {
+            // Positions with no stored state are ignored.
+            if (location < mCheckBoxStateList.size()) {
                 // Flips the stored state and the box image together so they stay in step.
-                if (mCheckBoxStateList.get(location)) {
-                    mListImageView.get(location).setImageResource(R.drawable.gis_list_box_empty);
-                    mCheckBoxStateList.set(location, false);
-                } else {
-                    mListImageView.get(location).setImageResource(R.drawable.gis_list_box_full);
-                    mCheckBoxStateList.set(location, true);
+                final boolean checked = !mCheckBoxStateList.get(location);
+                mCheckBoxStateList.set(location, checked);
+                for (ImageView box : mListImageView) {
+                    if (Integer.valueOf(location).equals(box.getTag())) {
+                        box.setImageResource(checked ? R.drawable.gis_list_box_full
+                                : R.drawable.gis_list_box_empty);
+                    }
                 }
             }
         }
