@@ -94,14 +94,14 @@ public class GisListAdapter extends BaseAdapter implements View.OnClickListener 
 			tempView.setTag(viewHolder);
 		} else {
 			if (mCameraInfoList.size() == 1) {
-				tempView.setBackgroundResource(R.drawable.camera_list_single_item_selector);
+				tempView.setBackgroundResource(R.drawable.gis_camera_list_single_item_selector);
 			} else
 			if (position == 0 && mCameraInfoList.size() != 1) { 
-				tempView.setBackgroundResource(R.drawable.camera_list_first_item_selector);
+				tempView.setBackgroundResource(R.drawable.gis_camera_list_first_item_selector);
 			} else if (position == mCameraInfoList.size() - 1 && mCameraInfoList.size() != 1) {
-				tempView.setBackgroundResource(R.drawable.camera_list_last_item_selector);
+				tempView.setBackgroundResource(R.drawable.gis_camera_list_last_item_selector);
 			} else {
-				tempView.setBackgroundResource(R.drawable.camera_list_item_selector);
+				tempView.setBackgroundResource(R.drawable.gis_camera_list_item_selector);
 			}
 			viewHolder = (ViewHolder)tempView.getTag();
 			viewHolder.icon = (ImageView)tempView.findViewById(R.id.gis_list_item_icon);
@@ -121,7 +121,7 @@ public class GisListAdapter extends BaseAdapter implements View.OnClickListener 
 			}
 		}
 		// deviceType 1 and 2 get the ball icon; -1, 0 and 3 get the box icon. Both online branches
-		// set the same image, and any other value sets no icon.
+		// set the same image, and any other value clears the icon.
 		if (mCameraInfo != null) {
 			switch (mCameraInfo.deviceType) {
 				case -1: {
@@ -166,6 +166,7 @@ public class GisListAdapter extends BaseAdapter implements View.OnClickListener 
 				}		
 				
 				default: 
+					viewHolder.icon.setImageDrawable(null);
 					break;
 			}
 		}
