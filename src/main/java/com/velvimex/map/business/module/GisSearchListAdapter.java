@@ -29,7 +29,7 @@ public class GisSearchListAdapter extends BaseAdapter {
 	 */
 	private List<Boolean> mCheckBoxStateList = new ArrayList<Boolean>();
 	/**
-	 * Filled only when a row is inflated, in inflation order; setTypeState indexes it by row
+	 * Holds at index i the checkbox image last bound to row i; setTypeState indexes it by row
 	 * position.
 	 */
 	private List<ImageView> mListImageView = new ArrayList<ImageView>();
@@ -73,7 +73,6 @@ public class GisSearchListAdapter extends BaseAdapter {
 				holder.icon = (ImageView)tempView.findViewById(R.id.gis_search_list_icon);
 				holder.name = (TextView)tempView.findViewById(R.id.gis_search_list_name);
 				holder.tip = (ImageView)tempView.findViewById(R.id.gis_search_list_btn);
-				mListImageView.add(holder.tip);
 				holder.tip.setTag(position);
 				tempView.setTag(holder);
 			} else {
@@ -93,6 +92,11 @@ public class GisSearchListAdapter extends BaseAdapter {
 				holder = (ViewHolder)tempView.getTag();
 			}
 			holder.name.setText(mList.get(position));
+			while (mListImageView.size() <= position) {
+				mListImageView.add(null);
+			}
+			mListImageView.set(position, holder.tip);
+			holder.tip.setImageResource(mCheckBoxStateList.get(position) ? R.drawable.gis_list_box_full : R.drawable.gis_list_box_empty);
 			if (data != null) {
 				// The icon is chosen by comparing the row text, ignoring case, with the localized
 				// type names; text that matches none keeps the current icon.
@@ -152,7 +156,7 @@ public class GisSearchListAdapter extends BaseAdapter {
 	 * are ignored.
 	 */
 	private void setTypeState (int location) {
-		if (mListImageView == null || location >= mListImageView.size()) {
+		if (mListImageView == null || location >= mListImageView.size() || mListImageView.get(location) == null) {
 			return;
 		}
 		if (mCheckBoxStateList.get(location)) {
