@@ -150,7 +150,10 @@ public class GisListDialog extends PopupWindow implements
 	
 	public GisListDialog(Context context, AttributeSet a) {
 		super(context, a);
-	
+		if (context instanceof Activity) {
+			this.currentAct = (Activity) context;
+			findViews();
+		}
 	}
 	
 }
