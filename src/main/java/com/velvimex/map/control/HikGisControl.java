@@ -28,6 +28,7 @@ import com.velvimex.map.net.bean.track.TrackParams;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -235,7 +236,8 @@ public class HikGisControl implements GisNetCallback {
 	 * because the name lookup reads mGisAddressAndPort.
 	 */
 	public void getTileMapInfoUrl(){
-			Executors.newSingleThreadExecutor().submit(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new Runnable() {
 
 			@Override
 			public void run() {
@@ -244,11 +246,13 @@ public class HikGisControl implements GisNetCallback {
 				getDefaultTileMapName();
 				
 				mMapInitInfo = new MapInitInfo();
-				mMapInitInfo = mGisNetSDK
-						.getTileMapInfo(mGisAddressAndPort, mUserInformation
-								.getSessionId(), "" + mServiceInfo
-								.getServiceInfo().getAppNetId(),
-								mDefalutTileMapName);
+				if (mServiceInfo != null && mServiceInfo.getServiceInfo() != null) {
+					mMapInitInfo = mGisNetSDK
+							.getTileMapInfo(mGisAddressAndPort, mUserInformation
+									.getSessionId(), "" + mServiceInfo
+									.getServiceInfo().getAppNetId(),
+									mDefalutTileMapName);
+				}
 
 				if (mMapInitInfo != null && mMapInitInfo.getResult() != null
 						&& mMapInitInfo.getResult().getTileInfo() != null) {
@@ -265,6 +269,7 @@ public class HikGisControl implements GisNetCallback {
 
 
 		});
+			executor.shutdown();
 	}
 
 	public com.velvimex.map.net.bean.mapinitinfo.MapInitInfo getMapIninInfo() {
