@@ -15,15 +15,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * 高德在线图层
@@ -163,7 +159,7 @@ public class GaodeOnLineLayer extends TiledServiceLayer {
 	
 					inStream = new BufferedInputStream(connectionHttps.getInputStream());
 				}else{
-					inStream = new BufferedInputStream(connectionHttps.getErrorStream());
+					return null;
 				}
 				
 				 int len = -1;
@@ -196,32 +192,18 @@ public class GaodeOnLineLayer extends TiledServiceLayer {
 	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	};
 	
 	/**
-	 * 信任所有
+	 * 使用默认信任管理器
 	 */
 	private void trustAllHosts(){
-		// Create a trust manager that does not validate certificate chains
-		final X509TrustManager x509TrustManager = new X509TrustManager() {
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[] {};
-			}
-			
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType ) throws CertificateException{}
-			
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain, String authType ) throws CertificateException{}
-		};
-		
-		// Install the all-trusting trust manager
+		// Install the platform default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, new TrustManager[] { x509TrustManager }, new SecureRandom());
+			sc.init(null, null, new SecureRandom());
 			
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		} catch (Exception e) {
