@@ -66,6 +66,9 @@ public class MessagePointOverlay extends GraphicsLayer {
 	
 	public MGisCameraInfo getPoint(int graphicID) {
 		MGisCameraInfo pointInfo = null;
+		if (mPointList == null) {
+			return null;
+		}
 		for (MGisCameraInfo info : mPointList) {
 			if (info.graphicID == graphicID) {
 				pointInfo = info;
