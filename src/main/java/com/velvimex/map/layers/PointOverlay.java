@@ -212,6 +212,13 @@ public class PointOverlay extends GraphicsLayer {
 			break;
 
 		default:
+			if (mDensity > 2.0) { // 其他
+				mMarkIcon = new PictureMarkerSymbol(mContext.getResources()
+						.getDrawable(R.drawable.hik_gis_overlay_ball));
+			} else {
+				mMarkIcon = new PictureMarkerSymbol(mContext.getResources()
+						.getDrawable(R.drawable.gis_overlay_ball));
+			}
 			break;
 		}
 		return mMarkIcon;
