@@ -7,6 +7,7 @@ import com.esri.core.geometry.MultiPath;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.symbol.SimpleLineSymbol;
+import com.esri.core.symbol.SimpleMarkerSymbol;
 import com.velvimex.base.util.CLog;
 import com.velvimex.map.business.module.TrackPoint;
 
@@ -32,7 +33,7 @@ public class TrackOverlay extends GraphicsLayer{
             mStopPoint = new Point(tempTrackList.get(i + 1).lontuide,tempTrackList.get(i + 1).lantuide);
             //开始位置存放一个类型的线
             line2DPoly.startPath((float)mStartPoint.getX(), (float)mStartPoint.getY());
-            TrackGraphic line2DGra = new TrackGraphic(mStartPoint, new SimpleLineSymbol(Color.RED, 2));
+            TrackGraphic line2DGra = new TrackGraphic(mStartPoint, new SimpleMarkerSymbol(Color.RED, 2, SimpleMarkerSymbol.STYLE.CIRCLE));
             addGraphic(line2DGra);
             //结束位置存放一个类型的线
             line2DPoly.lineTo(mStopPoint);
@@ -51,7 +52,7 @@ public class TrackOverlay extends GraphicsLayer{
         Point startPoint = new Point(120.3, 30.1);
         Point endPoint = new Point(120.3, 30.2);
         
-        TrackGraphic line2DGra = new TrackGraphic(startPoint, new SimpleLineSymbol(Color.RED, 2));
+        TrackGraphic line2DGra = new TrackGraphic(startPoint, new SimpleMarkerSymbol(Color.RED, 2, SimpleMarkerSymbol.STYLE.CIRCLE));
         addGraphic(line2DGra);
         //结束位置存放一个类型的线
         line2DPoly.startPath((float)startPoint.getX(), (float)startPoint.getY());
