@@ -2,6 +2,7 @@ package com.velvimex.map.modules;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +25,14 @@ public abstract class MultiAsynctask<Params, Progress, Result> {
         POOL.submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = onTask(params);
+                Result taskResult;
+                try {
+                    taskResult = onTask(params);
+                } catch (RuntimeException e) {
+                    Log.e("MultiAsynctask", "onTask failed", e);
+                    taskResult = null;
+                }
+                final Result result = taskResult;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
