@@ -24,6 +24,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**********************
  *
@@ -177,14 +179,25 @@ public class GisNetSDK
         String requestAddress = getMspAddress(restIP, "getServiceNode") + "?";
 
         HttpUtil xHttpUtil = new HttpUtil();
-        // Values are appended without URL encoding, giving for example
+        // Values are appended URL encoded, giving for example
         // "...getServiceNode?sessionId=abc&nodeType=1&appNetId=xyz".
-        String strResult = xHttpUtil.httpsGetRequest(requestAddress + "sessionId=" + ticketKey + "&nodeType=" + nodeType + "&appNetId=" + cmsIndexCode);
+        String strResult = xHttpUtil.httpsGetRequest(requestAddress + "sessionId=" + urlEncode(ticketKey) + "&nodeType=" + urlEncode(nodeType) + "&appNetId=" + urlEncode(cmsIndexCode));
 
         // The service answers in XML, not JSON. A null or empty reply gives a null result.
         resultObject = XmlParse.parseGisServerXML(strResult);
 
         return resultObject;
+    }
+
+    private static String urlEncode(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
     }
 
     /*******************************************************************
@@ -293,8 +306,23 @@ public class GisNetSDK
                                 if (null != result)
                                 {
                                     Gson json = new Gson();
-                                    PointListInfo resultObject = json.fromJson(result.result, PointListInfo.class);
+                                    PointListInfo resultObject = null;
+                                    try
+                                    {
+                                        resultObject = json.fromJson(result.result, PointListInfo.class);
+                                    } catch (JsonSyntaxException e)
+                                    {
+                                        printStackTrace(e);
+                                    }
                                     CLog.d(TAG, "getPointListInfo()::result.result:" + result.result);
+                                    if ((null == resultObject) || (null == resultObject.getResult()))
+                                    {
+                                        if (mGisNetCallback != null)
+                                        {
+                                            mGisNetCallback.getPointListInfoFail();
+                                        }
+                                        return;
+                                    }
                                     CLog.d(TAG, "getPointListInfo()::result.result:" + resultObject.getResult().size());
                                     if (mGisNetCallback != null)
                                     {
@@ -311,6 +339,10 @@ public class GisNetSDK
             } catch (Exception e)
             {
                 printStackTrace(e);
+                if (mGisNetCallback != null)
+                {
+                    mGisNetCallback.getPointListInfoFail();
+                }
             }
         }
         // The return value is always null. Callers must read the result from
@@ -427,7 +459,14 @@ public class GisNetSDK
             // This fresh instance is replaced by the Gson result on the next lines.
             resultObject = new TrackInfo();
             Gson json = new Gson();
-            resultObject = json.fromJson(jsSring, TrackInfo.class);
+            try
+            {
+                resultObject = json.fromJson(jsSring, TrackInfo.class);
+            } catch (JsonSyntaxException e)
+            {
+                printStackTrace(e);
+                resultObject = null;
+            }
         }
 
         return resultObject;
@@ -483,7 +522,14 @@ public class GisNetSDK
         {
             UpdateResult xResult = new UpdateResult();
             Gson json = new Gson();
-            xResult = json.fromJson(jsSring, UpdateResult.class);
+            try
+            {
+                xResult = json.fromJson(jsSring, UpdateResult.class);
+            } catch (JsonSyntaxException e)
+            {
+                printStackTrace(e);
+                xResult = null;
+            }
             if ((null != xResult) && (xResult.isSuccess()))
             {
                 resultObject = true;
