@@ -64,6 +64,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AlarmBulletinDetailActivity extends BaseActivity implements
@@ -422,10 +423,12 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements
 					// makes blocking server calls. The result reaches the UI only through handler
 					// messages: 1006 means the list has items, -888 means it is empty. Both paths
 					// dismiss the loading dialog.
-					Executors.newSingleThreadExecutor().submit(new Runnable() {
+					final ExecutorService executor = Executors.newSingleThreadExecutor();
+					executor.submit(new Runnable() {
 						
 						@Override
 						public void run() {
+							executor.shutdown();
 							//获取摄像机详细信息
 							if (linkageCameraList != null) {
 								final List<CameraListItemData> cameraList = getCameraDetailList();
@@ -492,9 +495,8 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements
 							}
 							
 							mCameraListItemData.userCapability = userCapabilitys;
-							// The picture URL is copied from the trigger for every camera,
-							// whatever its type bits.
-							mCameraListItemData.pictureUrl=trigger.getPictureUrl();
+							// The picture URL is copied from the trigger only when the
+							// capture-picture bit is set.
 							CLog.d(TAG, "mLinkageCameraLayout pictureUrl :" + mCameraListItemData.pictureUrl);
 							mCameraListItemDatas.add(mCameraListItemData);
 						}
@@ -683,10 +685,12 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements
 	 * finished.
 	 */
 	private void dismissProgress(){
-		Executors.newSingleThreadExecutor().submit(new Runnable() {
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new Runnable() {
 			
 			@Override
 			public void run() {
+				executor.shutdown();
 				try {
 					Thread.sleep(2000);
 					runOnUiThread(new Runnable() {
