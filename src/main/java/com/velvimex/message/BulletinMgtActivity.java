@@ -319,7 +319,7 @@ public class BulletinMgtActivity extends BaseActivity implements
 									&& !mBullentinManager.isEmpty()) {
 								mBullentinManager.deleteBulletinByID(bullentin.getId());
 								bullentinList = mBullentinManager
-										.getBulletinList();
+										.getBulletinList(mSearchText);
 							}
 						} else {
 							errorCode = mNetControl.getErrorCode();
@@ -330,6 +330,7 @@ public class BulletinMgtActivity extends BaseActivity implements
 
 				@Override
 				protected void onPostExecute(String[] result) {
+					mBullentinLv.setEnabled(true);
 					if (bRet) {
 						if (mBullentinManager != null
 								&& mBullentinManager.isEmpty()) {
