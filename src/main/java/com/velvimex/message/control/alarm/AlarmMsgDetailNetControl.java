@@ -206,7 +206,7 @@ public class AlarmMsgDetailNetControl extends BaseNetControl
             {
                 // On failure only the error code is logged and null is returned. The caller cannot
                 // tell this apart from a parameter error.
-                int errorCode = mVmsNetSDK.getLastErrorCode();
+                int errorCode = mVmsNetSDKResource.getLastErrorCode();
                 com.velvimex.base.util.CLog.d(TAG, "getCameraDetailInfo,errorCode:" + errorCode);
             }
             else
