@@ -283,7 +283,10 @@ public class PushMsgDetailManager
                 int listSize = mBulletinDetailList.size();
                 // Relies on the descending create-time order, so the last entry is the oldest.
                 // Returns "" when the list is empty.
-                bulletinId = mBulletinDetailList.get(listSize - 1).getId();
+                if(listSize > 0)
+                {
+                    bulletinId = mBulletinDetailList.get(listSize - 1).getId();
+                }
             }
             return bulletinId;
         }
@@ -338,11 +341,9 @@ public class PushMsgDetailManager
             return bRet;
         }
         
-        PushMsgDetail temp = new PushMsgDetail();
         int size = bulletinDetailList.size();
         // Exchange sort, O(n²), descending by create time: [3, 7, 5] becomes [7, 5, 3]. Entries
-        // are swapped by copying their data through temp, so each list position keeps its original
-        // object while the contents move.
+        // are swapped by reference, so each object keeps its own data while positions change.
         for(int i = 0; i < size; i++)  
         {  
            for(int j = i+1; j < size; j++)  
@@ -350,12 +351,7 @@ public class PushMsgDetailManager
               if(bulletinDetailList.get(i).getCreateTime() 
                       < bulletinDetailList.get(j).getCreateTime())  
               {  
-                  PushMsgDetailFactory
-                          .copyData(bulletinDetailList.get(j), temp);
-                  PushMsgDetailFactory
-                          .copyData(bulletinDetailList.get(i), bulletinDetailList.get(j));
-                  PushMsgDetailFactory
-                          .copyData(temp, bulletinDetailList.get(i));
+                  Collections.swap(bulletinDetailList, i, j);
               }  
            }  
         } 
