@@ -358,6 +358,7 @@ public class PushMsgManager
                         continue;
                     }
                     
+                    isExist = false;
                     for(PushMsg msgTemp:mBulletinList)
                     {
                         if(null == msgTemp || null == msgTemp.getId())
