@@ -61,10 +61,11 @@ public class DownloadImage {
 			return;
 		}
 
-		// A memory hit is answered at once on the caller's thread, before the view's tag is
-		// touched.
+		// A memory hit is answered at once on the caller's thread, after the view's tag is
+		// set to this url.
 		Bitmap bitmap = imageMemoryCache.getBitmapFromCache(url);
 		if (bitmap != null) {
+			imgView.setTag(url);
 			CLog.d(TAG, "loadImage() bitmap from cache");
 			callback.imageLoaded(imgView, bitmap);
 			return;
