@@ -97,7 +97,7 @@ public class ImageFileCache {
 
 			// The sort above puts the oldest first, so the least recently used are removed.
 			// getImage refreshes the time on every hit.
-			for (int i = 0; i < removeFactor; i++) {
+			for (int i = 0; i < removeFactor && i < files.length; i++) {
 				// 只删除".cache"文件
 				if (files[i].getName().contains(WHOLESALE_CONV)) {
 					if (files[i].delete()) {
