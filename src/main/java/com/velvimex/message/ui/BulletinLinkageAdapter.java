@@ -243,24 +243,6 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
             viewHolder.mItemLayout = (RelativeLayout)convertView.findViewById(R.id.listview_item_layout);
             viewHolder.mCatchPicLayout = (RelativeLayout)convertView.findViewById(R.id.catchPic_layout);
             viewHolder.mDevideVIew = (View)convertView.findViewById(R.id.DevideLine_tree);
-            // The background is chosen only when a row is inflated. A recycled row keeps the
-            // background picked for the position it was first created at.
-            if (getCount() == 1)
-            {
-                viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_single_item_selector);
-            }
-            else if (position == 0 && (getCount() != 1))
-            {
-                viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_first_item_selector);
-            }
-            else if(position == (getCount()-1) && (getCount() != 1))
-            {
-                viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_last_item_selector);
-            }
-            else
-            {
-                viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_item_selector);
-            }
             
             viewHolder.mPreviewTv = (TextView)convertView.findViewById(R.id.preview_text);
             viewHolder.mPlaybackTv = (TextView)convertView.findViewById(R.id.palyback_text);
@@ -290,6 +272,25 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
             viewHolder = (ViewHolder)convertView.getTag();
         }
         
+        // The background is chosen on every bind, since a recycled row may now sit at another
+        // position.
+        if (getCount() == 1)
+        {
+            viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_single_item_selector);
+        }
+        else if (position == 0 && (getCount() != 1))
+        {
+            viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_first_item_selector);
+        }
+        else if(position == (getCount()-1) && (getCount() != 1))
+        {
+            viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_last_item_selector);
+        }
+        else
+        {
+            viewHolder.mItemLayout.setBackgroundResource(R.drawable.camera_list_item_selector);
+        }
+        
         if (mCameraListItemData != null)
         {
             if (position == mLastPosition)
@@ -303,11 +304,11 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
             
             // The last row's action area starts INVISIBLE and the others GONE. changeUnfold treats
             // both as collapsed.
-            if (position == getCount() - 1)
+            if (position != mLastPosition && position == getCount() - 1)
             {
                 viewHolder.hideLayout.setVisibility(View.INVISIBLE);
             }
-            else
+            else if (position != mLastPosition)
             {
                 viewHolder.hideLayout.setVisibility(View.GONE);
             }
@@ -517,6 +518,10 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
         {
             // Toggles the row, so a second tap on the same position collapses it.
             changeUnfold(holder);
+            mPrevItemId = position;
+            mSwitchButtonMap.put(position, holder.unfoldBtn);
+            mLayoutMap.put(position, holder.hideLayout);
+            mIsUnfoldMap.put(position, holder.hideLayout.getVisibility() == View.VISIBLE);
         }
 
         // Set even when the view has no holder, so later button clicks still target this position.
@@ -586,6 +591,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
             
             mIsUnfoldMap.remove(mPrevItemId);
             mIsUnfoldMap.put(mPrevItemId, false);
+            mLastVisibility = View.GONE;
         }
         
         // Rebinding all rows lets getView reapply each row's collapsed state.
