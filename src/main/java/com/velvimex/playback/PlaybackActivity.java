@@ -95,6 +95,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
     private PlaybackControl mPlaybackControl;
     private long mLastFlowBytes;
+    /** Counts record queries; only the latest one's result is played. */
+    private int mQueryId;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -204,6 +206,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void queryAndPlay() {
         mPlaybackControl.stopPlayback();
         updateControls();
+        mQueryId++;
         if (mPlaybackMedium < 0) {
             showToast(getString(R.string.playback_not_allot_record));
             return;
@@ -224,6 +227,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         final String session = user == null ? "" : user.getSessionId();
         final String cameraId = mCameraInfo.id;
         final int medium = mPlaybackMedium;
+        final int queryId = mQueryId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +244,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 } else if (recordInfo.getSegmentList().isEmpty()) {
                     mHandler.sendEmptyMessage(MSG_NO_RECORD);
                 } else {
-                    mHandler.obtainMessage(MSG_QUERY_SUCCESS, recordInfo.getSegmentListPlayUrl()).sendToTarget();
+                    mHandler.obtainMessage(MSG_QUERY_SUCCESS, queryId, 0, recordInfo.getSegmentListPlayUrl())
+                            .sendToTarget();
                 }
             }
         }, "PlaybackQuery").start();
@@ -252,6 +257,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         }
         switch (msg.what) {
         case MSG_QUERY_SUCCESS:
+            if (msg.arg1 != mQueryId) {
+                break;
+            }
             if (!mPlaybackControl.startPlayback((String) msg.obj, mSurfaceView.getHolder())) {
                 showToast(getString(R.string.playback_start_failed_errorcode, mPlaybackControl.getLastError()));
             }
