@@ -548,7 +548,7 @@ public class PlaybackSetActivity extends BaseActivity implements
 		} else {
 			if (tempTimeCalendar != null) {
 				tempTimeCalendar.set(Calendar.YEAR, mYear);
-				tempTimeCalendar.set(Calendar.MONTH, mMonth);
+				tempTimeCalendar.set(Calendar.MONTH, mMonth - 1);
 				tempTimeCalendar.set(Calendar.DAY_OF_MONTH, mDay);
 				tempTimeCalendar.set(Calendar.HOUR_OF_DAY, 0);
 				tempTimeCalendar.set(Calendar.MINUTE, 0);
@@ -606,7 +606,7 @@ public class PlaybackSetActivity extends BaseActivity implements
 			// March is Calendar.MONTH 2 and mMonth 3.
 			mMonth = mCurrentTimeSet.get(Calendar.MONTH) + 1;
 			mDay = mCurrentTimeSet.get(Calendar.DAY_OF_MONTH);
-			mCurrentTimeSet.set(mYear, mMonth, mDay);
+			mCurrentTimeSet.set(mYear, mMonth - 1, mDay);
 			changeDateFormat(mYear, mMonth, mDay);
 		}
 	}
@@ -783,14 +783,15 @@ public class PlaybackSetActivity extends BaseActivity implements
 		mMonthWheelView.addScrollingListener(mOnMonthWheelScrollListener);
 
 		mDayWheelView = (DayWheelView) findViewById(R.id.Gis_Track_Day_Wheel);
-		// Starts with 31 days whatever the month. The list is narrowed to the month's length only
-		// after a year or month scroll ends.
+		// Starts with 31 days, then is narrowed to the selected month's length once set up, and
+		// again after each year or month scroll ends.
 		mDayWheelView.setAdapter(new NumbericWheelAdapter(1, MAXDAY));
 		mDayWheelView.setLabel(getString(R.string.gis_track_wheel_day));
 		mDayWheelView.setCyclic(true);
 		mDayWheelView.setCurrentItem(mDay);
 		mDayWheelView.addChangingListener(mOnDayWheelChangedListener);
 		mDayWheelView.addScrollingListener(mOnDayWheelScrollListener);
+		changeDayAdapter(mYear);
 
 	}
 

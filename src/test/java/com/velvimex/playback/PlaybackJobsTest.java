@@ -234,6 +234,8 @@ public class PlaybackJobsTest {
         assertEquals(today.get(Calendar.MONTH) + 1, month.getCurrentItem());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), day.getCurrentItem());
 
+        // January first: the day wheel holds only the days of the month it shows.
+        turn(month, 1 - month.getCurrentItem());
         turn(day, 31 - day.getCurrentItem());
         assertEquals(31, day.getCurrentItem());
         turn(month, 2 - month.getCurrentItem());
