@@ -61,7 +61,9 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
 
     private FileOutputStream mRecordStream;
     private File mRecordFile;
+    private File mRecordThumbnail;
     private long mRecordStartTime;
+    private volatile boolean mRecordFailed;
 
     public PlaybackControl(PlaybackCallback callback) {
         mCallback = callback;
@@ -211,6 +213,7 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
         if (files == null || !write(files[1], jpeg)) {
             return false;
         }
+        mRecordFailed = false;
         try {
             mRecordStream = new FileOutputStream(files[0]);
         } catch (IOException e) {
@@ -218,6 +221,7 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
             return false;
         }
         mRecordFile = files[0];
+        mRecordThumbnail = files[1];
         mPlayer.setPreRecordCallBack(mPort, this);
         if (!mPlayer.setPreRecordFlag(mPort, true)) {
             mLastError = mPlayer.getLastError(mPort);
@@ -230,7 +234,7 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
         return true;
     }
 
-    /** @return the file recorded into, or null when not recording */
+    /** @return the file recorded into, or null when not recording or a write failed (it is then deleted) */
     public synchronized File stopRecord() {
         if (mRecordStream == null) {
             return null;
@@ -239,7 +243,13 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
             mPlayer.setPreRecordFlag(mPort, false);
         }
         File file = mRecordFile;
+        boolean failed = mRecordFailed;
         closeRecord();
+        if (failed) {
+            file.delete();
+            mRecordThumbnail.delete();
+            return null;
+        }
         return file;
     }
 
@@ -385,6 +395,7 @@ public class PlaybackControl implements RtspClientCallback, PlayerCallBack.Playe
             out.write(data, 0, length);
         } catch (IOException e) {
             CLog.e(TAG, "onPreRecord: " + e.getMessage());
+            mRecordFailed = true;
         }
     }
 }
