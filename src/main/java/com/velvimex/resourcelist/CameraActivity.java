@@ -48,6 +48,7 @@ import com.velvimex.tab.TabHostActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -468,25 +469,27 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Searches on a background thread and hands the result over through mNewDataList. When
+	 * Searches on a background thread and hands the result to the handler in the message. When
 	 * isRefresh is true, the result replaces the list (10010), and a null result clears it.
 	 * Otherwise the result is appended (10011), and only when it is non-null.
 	 */
 	private void getCamera(final String mSearchText, final boolean isRefresh, final int currentPage) {
-		Executors.newSingleThreadScheduledExecutor().submit(new Runnable() {
+		ExecutorService searchExecutor = Executors.newSingleThreadScheduledExecutor();
+		searchExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
 
-				mNewDataList = mCameraListControl.searchCamera(mSearchText, isRefresh, currentPage);
+				List<CameraListItemData> searchList = mCameraListControl.searchCamera(mSearchText, isRefresh, currentPage);
 
 				if (isRefresh) {
-					sendMessageCase(10010, 0);
+					Message.obtain(mMessageHandler, 10010, searchList).sendToTarget();
 				} else {
-					if (mNewDataList != null)
-						sendMessageCase(10011, 0);
+					if (searchList != null)
+						Message.obtain(mMessageHandler, 10011, searchList).sendToTarget();
 				}
 			}
 		});
+		searchExecutor.shutdown();
 	}
 
 	protected void LoadMoreCameraList(String mSearchText, boolean isRefresh, int currentPage) {
@@ -1486,7 +1489,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				// A new search result set starts paging over, so the next pull-up asks for page 2.
 				currentpage = 2;
 				pullToRefreshListView.onRefreshComplete();
-				replaceData(mNewDataList);
+				replaceData((List<CameraListItemData>) msg.obj);
 				// 关闭加载对话框
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
@@ -1497,7 +1500,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				currentpage += 1;
 
 				pullToRefreshListView.onRefreshComplete();
-				addNewDataToListView(mNewDataList);
+				addNewDataToListView((List<CameraListItemData>) msg.obj);
 			
 				// 关闭加载对话框
 				if (mLoadingDialog != null) {
@@ -1886,7 +1889,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		// 判断是否是按下事件，防止重复调用
 	    if (event.getAction() == KeyEvent.ACTION_DOWN) {
 	        // 判断是否按下的是ENTER键
-	        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+	        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !mIsFavority) {
 	        	updateCameraListView(mSearchText, false);	        
 	        }
 	    }
