@@ -566,9 +566,10 @@ if(!mVMSNetSDK.isPlatformNew()||mVMSNetSDK.isPlatformOldWithMag()) {
 			List<CameraListItemData> itemDataList = new ArrayList<CameraListItemData>();
 			int errorCode = getRegionDataFromRegion(regionID, itemDataList);
 			if (mCurTableData.mRegionStatus.isEnd) {
-			// This call returns no code, so errorCode still reflects the region query when the
-			// callback fires.
+			// This call returns no code, so errorCode is taken from the SDK's last error after the
+			// camera query.
 			getCameraDataFromRegion(regionID, itemDataList);
+			errorCode = mVMSNetSDK.getLastErrorCode();
 			if (mCurTableData.mCameraStatus.isEnd) {
 				mCurTableData.mIsAllDataLoadFinish = true;
 				}
