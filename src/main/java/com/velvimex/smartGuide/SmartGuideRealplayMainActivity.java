@@ -36,7 +36,7 @@ public class SmartGuideRealplayMainActivity extends BaseActivity {
 		            Intent fullScreenIntent = new Intent(SmartGuideRealplayMainActivity.this, SmartGuideRealplayToolbarActivity.class);
 		            startActivity(fullScreenIntent);
 		            // This pair of animations sets the entrance of the toolbar guide.
-		            overridePendingTransition(R.anim.activity_left_out, R.anim.activity_top_in);
+		            overridePendingTransition(R.anim.activity_top_in, R.anim.activity_left_out);
 				}});
     	}
     }
