@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -325,6 +326,15 @@ public class TestDemoJobsTest {
         click(player, R.id.film);
         assertEquals(View.VISIBLE, player.findViewById(R.id.film).getVisibility());
         assertEquals("00:00:00", text(player, R.id.gizmo));
+    }
+
+    @Test
+    public void filePlayerWithoutTheRecordingClosesOnBack() throws Exception {
+        localRecording().delete();
+        FilePlayerActivity player = openFromDemos(R.id.camera_list_unfold_width,
+                FilePlayerActivity.class);
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
     }
 
     // ---- job 3: the camera list logs into the device and returns an address ----
