@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
 import com.velvimex.base.GlobalApplication;
+import com.velvimex.resourcelist.module.CameraListItemData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,16 @@ public class SingleLivePlayTest {
     public void offlineCameraGivesItsMessage() throws Exception {
         SingleLiveActivity live = open(alarmCamera("cam-off")).get();
         TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed)));
+        assertFalse(player(live).getPlayerState());
+    }
+
+    @Test
+    public void removedCameraGivesItsMessage() throws Exception {
+        // the alarm's camera is no longer on the platform: its lookup fails with 160
+        CameraListItemData gone = alarmCamera("cam-dock");
+        gone.id = "cam-gone";
+        SingleLiveActivity live = open(gone).get();
+        TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed_errorcode)));
         assertFalse(player(live).getPlayerState());
     }
 }
