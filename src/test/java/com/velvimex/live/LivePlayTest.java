@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Job 1: cameras play in the live view's windows, opened from the camera tab (platform live.json). */
@@ -139,5 +141,17 @@ public class LivePlayTest {
         TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed)));
         assertFalse(player(live, 0).getPlayerState());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraWhoseStreamIsBackPlaysOnRefresh() throws Exception {
+        Activity tab = LiveTestSupport.logInAndOpenCameras();
+        LiveActivity live = openLive(tab, "Lost Stream").get();
+        TestPlatform.waitFor(toastStarts(live.getString(R.string.live_start_failed)));
+        // the stream is reachable again: the window's refresh plays it
+        File dir = new File(System.getProperty("rtspclient.stream.dir"));
+        Files.copy(new File("stubs/data/stream/demo.stream").toPath(), new File(dir, "cam-lost.stream").toPath());
+        cover(live, 0).findViewById(R.id.liveview_refresh_imageview).performClick();
+        TestPlatform.waitFor(playing(live, 0));
     }
 }
