@@ -15,14 +15,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
 import com.velvimex.TestPlatform;
+import com.velvimex.base.GlobalApplication;
+import com.velvimex.base.data.UserInformation;
 import com.velvimex.map.business.GisGuideListActivity;
 import com.velvimex.map.business.module.MGisCameraInfo;
 import com.velvimex.resourcelist.module.CameraListItemData;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +115,34 @@ public class MapGuideJobTest {
         });
         guide.findViewById(R.id.favorityBtn).performClick();
         TestPlatform.waitFor(namesAre(guide, "Gate Camera"));
+    }
+
+    @Test
+    public void favouritesEmptiedElsewhereCloseTheLoadingDialog() throws Exception {
+        useData("map.json", "map-gis.json");
+        logIn("mia", "Mia2024pw");
+        HikGisActivity map = openMap();
+        map.findViewById(R.id.gis_guide_btn).performClick();
+        final GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class,
+                nextForResult(567).intent).setup().get();
+        TestPlatform.waitFor(namesAre(guide, "Riverside Site"));
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.favorityBtn).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        // the last favourite is removed from another client before the button is tapped
+        UserInformation user = GlobalApplication.getInstance().getUserInformation();
+        assertTrue(VMSNetSDK.getInstance().discollectCamera(user.getServerAddress(), user.getSessionId(), "cam-gate", -1));
+        guide.findViewById(R.id.favorityBtn).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
     }
 
     static ShadowActivity.IntentForResult nextForResult(final int requestCode) throws Exception {
