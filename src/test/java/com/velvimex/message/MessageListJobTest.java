@@ -130,4 +130,35 @@ public class MessageListJobTest {
         });
         assertFalse(titles(list).contains("Alarm 03"));
     }
+
+    @Test
+    public void deleteWhileSearchingKeepsTheFilterAndTheListUsable() throws Exception {
+        useData("message.json");
+        logIn("alice", "Alice#2024");
+        final BulletinMgtActivity list = openMessages();
+        ((EditText) list.findViewById(R.id.search_content_et)).setText("Alarm 0");
+        assertTrue(titles(list).contains("Alarm 04"));
+
+        // long press on the row of the read "Alarm 04" and delete it
+        ListView lv = MessageTestSupport.listView(list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 4000);
+        int position = titles(list).indexOf("Alarm 04") + lv.getHeaderViewsCount();
+        assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !titles(list).contains("Alarm 04");
+            }
+        });
+
+        // the list still shows only what the search finds, and takes taps again
+        assertFalse(titles(list).isEmpty());
+        for (String title : titles(list)) {
+            assertTrue(title, title.startsWith("Alarm 0"));
+        }
+        assertTrue(lv.isEnabled());
+    }
 }
