@@ -249,6 +249,22 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void openedOnAThirtyDayMonthTheDayWheelHasNo31st() throws Exception {
+        PlaybackActivity playback = open("Gate");
+        PlaybackSetActivity set = TestPlatform.next(playback, PlaybackSetActivity.class);
+        choose(playback, set, 2026, 4, 10, 0);
+        // Opened again on April 10, only the day wheel is turned to 31.
+        playback.findViewById(R.id.CalendarBtn).performClick();
+        set = TestPlatform.next(playback, PlaybackSetActivity.class);
+        set.findViewById(R.id.playback_Date_Layout).performClick();
+        DayWheelView day = (DayWheelView) set.findViewById(R.id.Gis_Track_Day_Wheel);
+        turn(day, 31 - day.getCurrentItem());
+        set.findViewById(R.id.confirmBtn).performClick();
+        returnResult(playback, set);
+        assertEquals(Calendar.APRIL, playback.getPlaybackTime().get(Calendar.MONTH));
+    }
+
+    @Test
     public void aFailedSearchGivesItsMessageWithTheErrorCode() throws Exception {
         PlaybackActivity playback = open("Gate");
         PlaybackSetActivity set = TestPlatform.next(playback, PlaybackSetActivity.class);

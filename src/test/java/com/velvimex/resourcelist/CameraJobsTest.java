@@ -231,6 +231,23 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void enterInTheFavouritesListKeepsTheFavourites() throws Exception {
+        logIn("alice", "Alice#2024");
+        final Activity tab = openCameraTab();
+        final View favourites = tab.findViewById(R.id.favorityBtn);
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return favourites.getVisibility() == View.VISIBLE;
+            }
+        });
+        favourites.performClick();
+        TestPlatform.waitFor(favouritesTitleIs(tab, "Favourites(2)"));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("Gate Dome", "South Lobby"), names(tab));
+    }
+
+    @Test
     public void emptyFavouritesReplyClosesTheLoadingDialog() throws Exception {
         logIn("bob", "Bob#2024");
         final Activity tab = openCameraTab();
