@@ -197,7 +197,7 @@ public class DemoCameraCtrl {
         }
     }
 
-    /** The device's MAC address for the login, or the Android id when there is none. */
+    /** The device's MAC address for the login, or the Android id when there is none or only Wi-Fi's placeholder. */
     @SuppressWarnings("deprecation")
     private String getMacAddress() {
         String mac = null;
@@ -208,7 +208,7 @@ public class DemoCameraCtrl {
                 mac = info.getMacAddress();
             }
         }
-        if (mac == null) {
+        if (mac == null || "02:00:00:00:00:00".equals(mac)) {
             mac = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return mac;

@@ -159,8 +159,8 @@ public class OldLoginNetControl extends BaseNetControl{
 			macAddress = info.getMacAddress();
 		}
 
-		// Falls back to SystemUtils.getUUID when Wi-Fi gives no MAC address.
-		if (null == macAddress) {
+		// Falls back to SystemUtils.getUUID when Wi-Fi gives no MAC address or only its placeholder.
+		if (null == macAddress || "02:00:00:00:00:00".equals(macAddress)) {
 			macAddress = SystemUtils.getUUID(context);
 		}
 
