@@ -347,7 +347,7 @@ public class XmppManager {
 			bRunning = false;
 
 			if (!mTaskList.isEmpty()) {
-				Runnable runnable = (Runnable) mTaskList.get(0);
+				Runnable runnable = mTaskList.get(0);
 				mTaskList.remove(0);
 				bRunning = true;
 

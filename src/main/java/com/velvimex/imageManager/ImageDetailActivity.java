@@ -963,7 +963,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 				true);
 		bmp.recycle();
 		if (null != scalseBmp) {
-			newbmp = Bitmap.createBitmap((int) wbWidth, (int) wbHeight,
+			newbmp = Bitmap.createBitmap(wbWidth, wbHeight,
 					Bitmap.Config.ARGB_8888);
 			if (null == newbmp) {
 				if (null != scalseBmp && !scalseBmp.isRecycled()) {

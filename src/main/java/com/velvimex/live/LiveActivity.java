@@ -3615,7 +3615,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
                 }
                 CLog.d(TAG, "IsDisplaySwitchStream is " + isDisplaySwitchStream);
                 if (isDisplaySwitchStream) {
-                    View v = (View) findViewById(R.id.fullSwitchStreamTypeBtn);
+                    View v = findViewById(R.id.fullSwitchStreamTypeBtn);
                     // Reopens the stream switcher in its landscape form when it was open in
                     // portrait.
                     fullSwitchStreamTypeBtnOnClick(v);
@@ -3636,7 +3636,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
             // 显示竖屏元素
             showPortrainView();
             if (isDisplaySwitchStream) {
-                View v = (View) findViewById(R.id.switchTypeBtn);
+                View v = findViewById(R.id.switchTypeBtn);
                 // The flag is cleared before the call, so the portrait handler sees the switcher
                 // as closed.
                 isDisplaySwitchStream = false;

@@ -101,8 +101,8 @@ public class VerActivity extends Activity {
             // read before the watcher is registered.
             userName = getUserName();
             etOldpwd = (EditText) findViewById(R.id.et_old_pwd);
-            mPwdDescriptionTv = (View) findViewById(R.id.pwd_description_tv);
-            mLevelLayout = (View) findViewById(R.id.pwd_level_layout);
+            mPwdDescriptionTv = findViewById(R.id.pwd_description_tv);
+            mLevelLayout = findViewById(R.id.pwd_level_layout);
             etNewpwd = (EditText) findViewById(R.id.et_new_pwd);
             // 设置密码文本框的监听
             etNewpwd.addTextChangedListener(new TextWatcher() {

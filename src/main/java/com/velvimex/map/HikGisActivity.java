@@ -1016,8 +1016,8 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             mDetailBtn.setOnClickListener(this);
             mLiveBtn.setOnClickListener(this);
             mDetailBtn.setOnClickListener(this);
-            mSinglePopWindow.setWidth((int) getResources().getDimensionPixelSize(R.dimen.gis_popwindow_width));
-            mSinglePopWindow.setHeight((int) getResources().getDimensionPixelSize(R.dimen.gis_popwindow_height));
+            mSinglePopWindow.setWidth(getResources().getDimensionPixelSize(R.dimen.gis_popwindow_width));
+            mSinglePopWindow.setHeight(getResources().getDimensionPixelSize(R.dimen.gis_popwindow_height));
 
             RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.Map_Layout);
             int mapLayoutHeight = mapLayout.getHeight();
@@ -1025,7 +1025,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             // 400, x is 340. showAsDropDown places the popup below the map view, so a y of minus
             // half the layout height minus the popup height lifts it above the map centre. With a
             // height of 1600 and a popup of 300, y is -1100.
-            int xoffInDip = (int) (ScreenInfoUtil.getScreenWidth(this) - mSinglePopWindow.getWidth()) / 2;
+            int xoffInDip = (ScreenInfoUtil.getScreenWidth(this) - mSinglePopWindow.getWidth()) / 2;
             int yoffInDip = -mapLayoutHeight / 2 - mSinglePopWindow.getHeight();
             mSinglePopWindow.showAsDropDown(mMapView, xoffInDip, yoffInDip);
 
@@ -1051,7 +1051,7 @@ public class HikGisActivity extends Activity implements View.OnClickListener, Sl
             RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.Map_Layout);
             int mapLayoutHeight = mapLayout.getHeight();
             mListPopWindow.showAsDropDown(mMapView,
-                            (int) (ScreenInfoUtil.getScreenWidth(this) - mListPopWindow.getWidth()) / 2, -mapLayoutHeight / 2
+                            (ScreenInfoUtil.getScreenWidth(this) - mListPopWindow.getWidth()) / 2, -mapLayoutHeight / 2
                                             - mListPopWindow.getHeight());
         }
     }

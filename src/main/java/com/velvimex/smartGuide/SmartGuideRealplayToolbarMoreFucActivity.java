@@ -47,7 +47,7 @@ public class SmartGuideRealplayToolbarMoreFucActivity extends BaseActivity {
     		//对讲引导
     		mTalkText = (ImageView)findViewById(R.id.talk_text);
     		mTalkImage = (ImageView)findViewById(R.id.talk_img);
-    		mTalkImageTopView = (View)findViewById(R.id.talk_img_top_view);
+    		mTalkImageTopView = findViewById(R.id.talk_img_top_view);
     		
     		// The talk hint stays visible by default. It is hidden only when the service info is
     		// present and reports an older platform.

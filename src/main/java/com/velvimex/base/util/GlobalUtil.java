@@ -120,7 +120,7 @@ public class GlobalUtil {
         // an empty one shows the resource text alone.
         if (str != null) {
             Toast toast = Toast.makeText(ctx,
-                    (String) ctx.getString(id) + str, Toast.LENGTH_SHORT);
+                    ctx.getString(id) + str, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);// Set the toast position
             toast.show();
         }

@@ -44,7 +44,7 @@ public class ImageMgAsyncImageLoader {
         int ScreenWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
         // Tile width is a third of the screen minus twice the grid spacing, plus 40. For example,
         // a 1080 px screen with 10 px spacing gives (1080 - 20) / 3 = 353, plus 40 = 393.
-        gridViewHight = (int) ((ScreenWidth - (mContext.getResources().getDimension(R.dimen.images_grid_view_horizontal_space) * 2)) / 3) + ((int) 40);
+        gridViewHight = (int) ((ScreenWidth - (mContext.getResources().getDimension(R.dimen.images_grid_view_horizontal_space) * 2)) / 3) + 40;
         mBitmapCreatHelper = new ImageBitmapCreatHelper();
         mLock = new byte[0];
     }

@@ -153,10 +153,10 @@ public class MultiTouch {
         // Resetting the counter makes the next move recompute the start distance from these
         // points.
         mMoveCount = 0;
-        beginfirstPointX = (float) event.getX(0);
-        beginfirstPointY = (float) event.getY(0);
-        beginsecondPointX = (float) event.getX(1);
-        beginsecondPointY = (float) event.getY(1);
+        beginfirstPointX = event.getX(0);
+        beginfirstPointY = event.getY(0);
+        beginsecondPointX = event.getX(1);
+        beginsecondPointY = event.getY(1);
 
     }
 
@@ -171,10 +171,10 @@ public class MultiTouch {
         if (mMoveCount < 0 || mMoveCount > 9) {
             mMoveCount = 0;
         }
-        endfirstPointX = (float) event.getX(0);
-        endfirstPointY = (float) event.getY(0);
-        endsecondPointX = (float) event.getX(1);
-        endsecondPointY = (float) event.getY(1);
+        endfirstPointX = event.getX(0);
+        endfirstPointY = event.getY(0);
+        endsecondPointX = event.getX(1);
+        endsecondPointY = event.getY(1);
 
         if (mMoveCount == 0) {
             mBeginDistance = ((beginfirstPointX - beginsecondPointX) * (beginfirstPointX - beginsecondPointX))

@@ -242,7 +242,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
             viewHolder.hideLayout = (LinearLayout)convertView.findViewById(R.id.camera_hideLayout);
             viewHolder.mItemLayout = (RelativeLayout)convertView.findViewById(R.id.listview_item_layout);
             viewHolder.mCatchPicLayout = (RelativeLayout)convertView.findViewById(R.id.catchPic_layout);
-            viewHolder.mDevideVIew = (View)convertView.findViewById(R.id.DevideLine_tree);
+            viewHolder.mDevideVIew = convertView.findViewById(R.id.DevideLine_tree);
             
             viewHolder.mPreviewTv = (TextView)convertView.findViewById(R.id.preview_text);
             viewHolder.mPlaybackTv = (TextView)convertView.findViewById(R.id.palyback_text);
@@ -583,7 +583,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements View.OnClickL
                 mSiwtchBtn.setButtonOff();
             }
             
-            View mlayout = (View)mLayoutMap.get(mPrevItemId);
+            View mlayout = mLayoutMap.get(mPrevItemId);
             if (mlayout != null)
             {
                 mlayout.setVisibility(View.GONE);
