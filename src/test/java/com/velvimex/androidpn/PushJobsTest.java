@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 11, push: the platform's gateway (the MAG path, the one push.json's new platform selects)
+ * Push: the platform's gateway (the MAG path, the one push.json's new platform selects)
  * hands the bulletin waiting for alice to the push service her login started.
  */
 @RunWith(RobolectricTestRunner.class)
