@@ -20,9 +20,7 @@ public class HttpsRequest implements NetRequest {
 	/**
 	 * 使用平台默认主机名校验的HostnameVerifier
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {  
-        // In spite of its name, this verifier passes every check on to the platform default
-        // hostname verifier.
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {  
         public boolean verify(String hostname, SSLSession session) {  
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  
         }  
@@ -39,9 +37,9 @@ public class HttpsRequest implements NetRequest {
 			URL reqUrl = new URL(url);
 			// This must run before openConnection, because a connection takes the default socket
 			// factory that is current when it is created.
-			trustAllHosts();
+			useDefaultTrustManagers();
 			connection = (HttpsURLConnection) reqUrl.openConnection();
-			connection.setHostnameVerifier(DO_NOT_VERIFY);
+			connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			
 			// Both timeouts are in milliseconds, so connecting and each read may take up to 10
 			// seconds.
@@ -85,7 +83,7 @@ public class HttpsRequest implements NetRequest {
 	 * This replaces the process-wide default socket factory for every later HttpsURLConnection,
 	 * and passing null managers to init keeps the platform default trust and key managers.
 	 */
-	private void trustAllHosts() {
+	private void useDefaultTrustManagers() {
 		// Use the platform's default trust managers to validate certificate chains
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");

@@ -146,9 +146,9 @@ public class GaodeOnLineLayer extends TiledServiceLayer {
 			BufferedInputStream inStream = null; 
 			ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
 			try {
-				trustAllHosts();
+				useDefaultTrustManagers();
 				connectionHttps = (HttpsURLConnection) tiuleUrl.openConnection();
-				connectionHttps.setHostnameVerifier(DO_NOT_VERIFY);
+				connectionHttps.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				connectionHttps.setConnectTimeout(10 * 1000);
 				connectionHttps.setReadTimeout(10 * 1000);
 				connectionHttps.setDoInput(true);
@@ -189,7 +189,7 @@ public class GaodeOnLineLayer extends TiledServiceLayer {
 		return data;
 	}
 	
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -199,7 +199,7 @@ public class GaodeOnLineLayer extends TiledServiceLayer {
 	/**
 	 * 使用默认信任管理器
 	 */
-	private void trustAllHosts(){
+	private void useDefaultTrustManagers(){
 		// Install the platform default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
