@@ -25,6 +25,7 @@ import com.velvimex.guide.GuideActivity;
 import com.velvimex.login.control.LoginPanel;
 import com.velvimex.login.control.VeritationPanel;
 import com.velvimex.tab.TabHostActivity;
+import com.velvimex.login.control.impl.Constant;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -223,7 +224,7 @@ public class LoadingActivity extends LoginBaseActivity {
                 isNewPlatForAutoLogin = false;
                 loading();
             } else {
-                LoginBaseActivity.sendHandleMessage(1048588, "");
+                LoginBaseActivity.sendHandleMessage(Constant.LoginConstant.AUTO_LOGIN_FAIL_NO_SESSION, "");
             }
         }
     }
@@ -250,7 +251,7 @@ public class LoadingActivity extends LoginBaseActivity {
                         ret = loginPanel.doAutoLoginOld(getLoginControlInfo());
                     }
                     if (!ret) {
-                        LoginBaseActivity.sendHandleMessage(1048578, null);
+                        LoginBaseActivity.sendHandleMessage(Constant.LoginConstant.LOGIN_CHECK_INFO_ERROR, null);
                     }
                 }
             });
@@ -488,24 +489,24 @@ public class LoadingActivity extends LoginBaseActivity {
     public void handleLoginMessage(Message msg) {
         CLog.d(TAG, "receive  message what:" + msg.what);
         switch (msg.what) {
-        case 1048577:
+        case Constant.LoginConstant.LOGIN_SUCCESS:
             sentMessageCase(0, (ServInfo) msg.obj);
             break;
 
-        case 1048578:
+        case Constant.LoginConstant.LOGIN_CHECK_INFO_ERROR:
             checkInfoError();
             break;
-        case 1048580:
+        case Constant.LoginConstant.LOGIN_OLD_GET_LINE_ERROR_WITH_CODE:
             // msg.obj must be non-null here and in the next case because of toString.
             sentMessageCase(4, msg.arg1, false, msg.obj.toString());
             CLog.d(TAG, "go to login. line error");
             break;
 
-        case 1048582:
+        case Constant.LoginConstant.LOGIN_FAIL_WITH_CODE_PLAT_OLD:
             sentMessageCase(4, msg.arg1, false, msg.obj.toString());
             CLog.d(TAG, "go to login. login fail");
             break;
-        case 1048586:
+        case Constant.LoginConstant.LOGIN_SUCCESS_TOAST:
 
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("checkResult", msg.arg1);
@@ -515,13 +516,13 @@ public class LoadingActivity extends LoginBaseActivity {
             finish();
             break;
 
-        case 1048588:
+        case Constant.LoginConstant.AUTO_LOGIN_FAIL_NO_SESSION:
 
             Intent intentAuto = new Intent(this, LoginActivity.class);
             startActivity(intentAuto);
             finish();
             break;
-        case 1048581:
+        case Constant.LoginConstant.LOGIN_FAIL_WITH_CODE_PLAT_NEW:
             finish();
             break;
 

@@ -37,6 +37,7 @@ import com.velvimex.demo.DemoCameraActivity;
 import com.velvimex.login.control.LoginPanel;
 import com.velvimex.login.control.VeritationPanel;
 import com.velvimex.tab.TabHostActivity;
+import com.velvimex.login.control.impl.Constant;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
@@ -831,38 +832,38 @@ public class LoginActivity extends LoginBaseActivity
         }
         switch (msg.what)
         {
-            case 1048577:
+            case Constant.LoginConstant.LOGIN_SUCCESS:
                 // Success goes through MyHandler as what 0, so it is handled by the same duplicate
                 // guard as other successes.
                 sendMessage(0,(ServInfo)msg.obj);
                 break;
-            case 1048580:
-            case 1048581:
+            case Constant.LoginConstant.LOGIN_OLD_GET_LINE_ERROR_WITH_CODE:
+            case Constant.LoginConstant.LOGIN_FAIL_WITH_CODE_PLAT_NEW:
                 handleLoginErrorWithCode(msg.arg1, msg.obj.toString());
                 break;
-            case 1048582:
+            case Constant.LoginConstant.LOGIN_FAIL_WITH_CODE_PLAT_OLD:
                 // Sent as what 1 with isRequestOk true and the old-platform flag. The text becomes
                 // the "errorDes" bundle entry that codes 230, 231 and 242 display.
                 sendMessage(1,true, msg.arg1,msg.obj.toString(),false);
                 break;
-            case 1048583:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_NAME_EMPTY:
                 showToast(getResources().getString(R.string.login_user_name_tip));
                 break;
-            case 1048584:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_PWD_EMPTY:
                 showToast(getResources().getString(R.string.login_password_tip));
                 break;
-            case 1048585:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_SERV_EMPTY:
                 showToast(getResources().getString(R.string.login_ip_tip));
                 setIpBtnOnClick();
                 break;
-            case 1048586:
+            case Constant.LoginConstant.LOGIN_SUCCESS_TOAST:
             	proVerPwd(msg.arg1, (ServInfo)msg.obj);
             	break;
-            case 1048587:
+            case Constant.LoginConstant.LOGIN_FINISH_SEL:
             	finish();
             	
             	break;
-            case 1048589:
+            case Constant.LoginConstant.LOGIN_NEED_VERIFCODE:
                 mPasswordEdt.setText("");
                 showToast(getResources().getString(R.string.login_user_password_error));
                 ServInfo servInfotemp = (ServInfo)msg.obj;
@@ -876,15 +877,15 @@ public class LoginActivity extends LoginBaseActivity
                 	refreshVerifCode();
                 }
                 break;
-            case 1048590:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_VERIFYCODE_EMPTY:
             	showToast(getResources().getString(R.string.login_verifcode_tip));
             	break;
-            case 1048591:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_VERIFYCODE_ERR:
             	mPasswordEdt.setText("");
             	showToast(getResources().getString(R.string.login_verifcode_err));
             	refreshVerifCode();
             	break;
-            case 1048592:
+            case Constant.LoginConstant.LOGIN_CHECK_FAIL_VERIFYCODE_INVALIDE:
             	mPasswordEdt.setText("");
             	showToast(getResources().getString(R.string.login_verifcode_invalide));
             	refreshVerifCode();

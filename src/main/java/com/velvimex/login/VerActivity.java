@@ -22,6 +22,7 @@ import com.velvimex.base.util.ToastUtil;
 import com.velvimex.login.control.UpdatePwdPanel;
 import com.velvimex.login.control.VeritationPanel;
 import com.velvimex.login.control.impl.VeritationImp;
+import com.velvimex.login.control.impl.Constant;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
@@ -462,7 +463,7 @@ public class VerActivity extends Activity {
                             // Status 200 passes servInfo on through LoginBaseActivity and closes
                             // this screen.
                             LoginBaseActivity.sendHandleMessage(
-                                    1048577, servInfo);
+                                    Constant.LoginConstant.LOGIN_SUCCESS, servInfo);
                             finish();
                             break;
                         case 20031:

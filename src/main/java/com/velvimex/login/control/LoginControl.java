@@ -13,6 +13,7 @@ import com.velvimex.base.GlobalApplication;
 import com.velvimex.base.data.UserInformation;
 import com.velvimex.login.LoginBaseActivity;
 import com.velvimex.login.control.LoginPanel.LoginControlInfo;
+import com.velvimex.login.control.impl.Constant;
 
 /**
  * Base for login strategies. It checks input and network, stores the info, then hands off to the
@@ -52,7 +53,7 @@ public abstract class LoginControl {
 
 		if (!isNetworkAvailable(application)) {
 			LoginBaseActivity.sendHandleMessage(
-					1048579,
+					Constant.LoginConstant.LOGIN_NET_NOT_AVAIL,
 					application.getString(R.string.net_work_not_available));
 			return retBool;
 		}
@@ -61,19 +62,19 @@ public abstract class LoginControl {
 		// first failure is reported.
 		if ((null == info.mAddress) || "".equals(info.mAddress)) {
 			LoginBaseActivity.sendHandleMessage(
-					1048585, "");
+					Constant.LoginConstant.LOGIN_CHECK_FAIL_SERV_EMPTY, "");
 			return retBool;
 		}
 
 		if ((null == info.mPassword) || "".equals(info.mPassword)) {
 			LoginBaseActivity.sendHandleMessage(
-					1048584, "");
+					Constant.LoginConstant.LOGIN_CHECK_FAIL_PWD_EMPTY, "");
 			return retBool;
 		} 
 		
 		if ((null == info.mUserName) || "".equals(info.mUserName)) {
 			LoginBaseActivity.sendHandleMessage(
-					1048583, "");
+					Constant.LoginConstant.LOGIN_CHECK_FAIL_NAME_EMPTY, "");
 			return retBool;
 		}
 		
@@ -82,7 +83,7 @@ public abstract class LoginControl {
 		if (mIsNeedVerifCode) {
 			if (TextUtils.isEmpty(info.mVerifCode)) {
 				LoginBaseActivity.sendHandleMessage(
-						1048590, "");
+						Constant.LoginConstant.LOGIN_CHECK_FAIL_VERIFYCODE_EMPTY, "");
 				return retBool;
 			}
 		}
