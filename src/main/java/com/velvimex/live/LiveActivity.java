@@ -2255,7 +2255,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 			// fetched before removeCameraInfo, so its talk state is still read below.
 			liveStopViewUpdate(selectViewIndex, true);
 			liveStopUI(selectViewIndex);
-			sendMessage(25, selectViewIndex);
+			sendMessage(MSG_CLOSE_CURRENT_PAGE, selectViewIndex);
 			mIsRemoveViewMark.put(selectViewIndex, false);
 			removeCameraInfo(selectViewIndex);
 			swt_favorite.setButtonOff();
@@ -5151,7 +5151,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         // while it restarts.
         liveStopViewUpdate(index,false);
         liveStopUI(index);
-        sendMessage(25, index);
+        sendMessage(MSG_CLOSE_CURRENT_PAGE, index);
         mIsRemoveViewMark.put(index, false);
         removeCameraInfo2(index);
 
@@ -5256,7 +5256,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
         case 24:
             playCamera(index);
             break;
-        case 25:
+        case MSG_CLOSE_CURRENT_PAGE:
             liveStop(index);
             break;
         // 手机内存不足
@@ -5348,7 +5348,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
      */
     private void handleNoLiveCapability(int index) {
         liveStopViewUpdate(index,false);
-        sendMessage(25, index);
+        sendMessage(MSG_CLOSE_CURRENT_PAGE, index);
         mIsRemoveViewMark.put(index, false);
         removeCameraInfo2(index);
         if (mMessagePrompt != null) {
@@ -5359,7 +5359,7 @@ public class LiveActivity extends BaseActivity implements LiveView.OnViewChangeL
 
     private void handleNoNetWork(int index) {
         liveStopViewUpdate(index,false);
-        sendMessage(25, index);
+        sendMessage(MSG_CLOSE_CURRENT_PAGE, index);
         // 音频开启时关闭音频
         if (isWindowAudioOn(selectViewIndex)) {
             stopAudio(selectViewIndex);
