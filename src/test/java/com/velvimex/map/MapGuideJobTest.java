@@ -100,38 +100,14 @@ public class MapGuideJobTest {
 
     @Test
     public void guideShowsTheFavourites() throws Exception {
-        useData("map.json", "map-gis.json");
-        logIn("mia", "Mia2024pw");
-        HikGisActivity map = openMap();
-        map.findViewById(R.id.gis_guide_btn).performClick();
-        final GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class,
-                nextForResult(567).intent).setup().get();
-        TestPlatform.waitFor(namesAre(guide, "Riverside Site"));
-        TestPlatform.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return guide.findViewById(R.id.favorityBtn).getVisibility() == android.view.View.VISIBLE;
-            }
-        });
+        final GisGuideListActivity guide = openGuideWithFavourites();
         guide.findViewById(R.id.favorityBtn).performClick();
         TestPlatform.waitFor(namesAre(guide, "Gate Camera"));
     }
 
     @Test
     public void favouritesEmptiedElsewhereCloseTheLoadingDialog() throws Exception {
-        useData("map.json", "map-gis.json");
-        logIn("mia", "Mia2024pw");
-        HikGisActivity map = openMap();
-        map.findViewById(R.id.gis_guide_btn).performClick();
-        final GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class,
-                nextForResult(567).intent).setup().get();
-        TestPlatform.waitFor(namesAre(guide, "Riverside Site"));
-        TestPlatform.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return guide.findViewById(R.id.favorityBtn).getVisibility() == android.view.View.VISIBLE;
-            }
-        });
+        final GisGuideListActivity guide = openGuideWithFavourites();
         // the last favourite is removed from another client before the button is tapped
         UserInformation user = GlobalApplication.getInstance().getUserInformation();
         assertTrue(VMSNetSDK.getInstance().discollectCamera(user.getServerAddress(), user.getSessionId(), "cam-gate", -1));
@@ -210,5 +186,23 @@ public class MapGuideJobTest {
 
     static Intent none() {
         return null;
+    }
+
+    /** Logs in as mia, opens the guide from the map and waits for its root and favourites button. */
+    private static GisGuideListActivity openGuideWithFavourites() throws Exception {
+        useData("map.json", "map-gis.json");
+        logIn("mia", "Mia2024pw");
+        HikGisActivity map = openMap();
+        map.findViewById(R.id.gis_guide_btn).performClick();
+        final GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class,
+                nextForResult(567).intent).setup().get();
+        TestPlatform.waitFor(namesAre(guide, "Riverside Site"));
+        TestPlatform.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.favorityBtn).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        return guide;
     }
 }

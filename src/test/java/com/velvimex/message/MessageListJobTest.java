@@ -102,14 +102,8 @@ public class MessageListJobTest {
         final BulletinMgtActivity list = openMessages();
         assertEquals(5, badge());
 
-        // long press on the row of the unread "Alarm 03", laid out as the list shows it
-        ListView lv = MessageTestSupport.listView(list);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 4000);
-        int position = titles(list).indexOf("Alarm 03") + lv.getHeaderViewsCount();
-        assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // long press on the row of the unread "Alarm 03"
+        ListView menu = longPress(list, "Alarm 03");
         assertEquals("Delete", menu.getItemAtPosition(0).toString());
         assertEquals("Open", menu.getItemAtPosition(1).toString());
         menu.performItemClick(null, 0, 0);
@@ -140,13 +134,7 @@ public class MessageListJobTest {
         assertTrue(titles(list).contains("Alarm 04"));
 
         // long press on the row of the read "Alarm 04" and delete it
-        ListView lv = MessageTestSupport.listView(list);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 4000);
-        int position = titles(list).indexOf("Alarm 04") + lv.getHeaderViewsCount();
-        assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        longPress(list, "Alarm 04").performItemClick(null, 0, 0);
         TestPlatform.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -159,6 +147,17 @@ public class MessageListJobTest {
         for (String title : titles(list)) {
             assertTrue(title, title.startsWith("Alarm 0"));
         }
-        assertTrue(lv.isEnabled());
+        assertTrue(MessageTestSupport.listView(list).isEnabled());
+    }
+
+    /** Long-presses the row of a title, laid out as the list shows it; returns the menu that opens. */
+    private static ListView longPress(BulletinMgtActivity list, String title) {
+        ListView lv = MessageTestSupport.listView(list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 4000);
+        int position = titles(list).indexOf(title) + lv.getHeaderViewsCount();
+        assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 }

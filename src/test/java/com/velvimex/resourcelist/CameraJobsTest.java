@@ -192,6 +192,8 @@ public class CameraJobsTest {
         });
         favourites.performClick();
         TestPlatform.waitFor(favouritesTitleIs(tab, "Favourites(2)"));
+        // Enter searches nothing in the favourites list: they stay.
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(Arrays.asList("Gate Dome", "South Lobby"), names(tab));
 
         // Long press asks, then removes.
@@ -228,23 +230,6 @@ public class CameraJobsTest {
         favourites.performClick();
         TestPlatform.waitFor(favouritesTitleIs(tab, "Favourites(2)"));
         assertEquals(Arrays.asList("Gate Dome", "North Cam 03"), names(tab));
-    }
-
-    @Test
-    public void enterInTheFavouritesListKeepsTheFavourites() throws Exception {
-        logIn("alice", "Alice#2024");
-        final Activity tab = openCameraTab();
-        final View favourites = tab.findViewById(R.id.favorityBtn);
-        TestPlatform.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return favourites.getVisibility() == View.VISIBLE;
-            }
-        });
-        favourites.performClick();
-        TestPlatform.waitFor(favouritesTitleIs(tab, "Favourites(2)"));
-        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(Arrays.asList("Gate Dome", "South Lobby"), names(tab));
     }
 
     @Test
