@@ -5,12 +5,18 @@ import static com.velvimex.live.LiveTestSupport.openLive;
 import static com.velvimex.live.LiveTestSupport.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.velvimex.R;
@@ -18,15 +24,19 @@ import com.velvimex.TestPlatform;
 import com.velvimex.base.GlobalApplication;
 import com.velvimex.live.control.TalkControl;
 import com.velvimex.live.module.TalkCallInfo;
+import com.velvimex.live.ui.SingleLiveView;
+import com.velvimex.live.ui.new_LiveView;
 import com.velvimex.smartGuide.control.SmartGuideControl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -135,5 +145,82 @@ public class LiveRulesTest {
                 return t != null && t.startsWith(text);
             }
         });
+    }
+
+    @Test
+    public void aDraggedGridWindowStaysTheOneMovedAndADoubleTapReachesItsListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new_LiveView grid = new new_LiveView(activity);
+        for (int i = 0; i < 4; i++) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
+            params.leftMargin = i % 2 * 160;
+            params.topMargin = 100 + i / 2 * 200;
+            grid.addView(new View(activity), params);
+        }
+        activity.setContentView(grid);
+        // rows start below the 48 + 24 px titles and are 200 px high
+        grid.setLayParams(0, 200);
+        final int[] doubleClicks = new int[1];
+        grid.setLongClickListener(new SingleLiveView.LongClickListener() {
+            public void onLongPress() {}
+            public void onLongPressEnd() {}
+            public void onRemove(boolean isCancel) {}
+        });
+        grid.setOnViewChangeListener(new SingleLiveView.OnViewChangeListener() {
+            public void onViewChange(int screenIndex) {}
+            public void showRemoveBar(boolean show) {}
+            public void onZoom3D(int liveIndex, int downx, int downy, int upx, int upy) {}
+        });
+        grid.setOnDoubleClickListener(new new_LiveView.doubleClickListener() {
+            public void doubleClick() {
+                doubleClicks[0]++;
+            }
+        });
+        idleFor(20);
+        View first = grid.getChildAt(0);
+        int top = first.getTop();
+        // a long press on the first window, then two moves up, each followed by a frame
+        touch(grid, MotionEvent.ACTION_DOWN, 50, 150);
+        idleFor(600);
+        touch(grid, MotionEvent.ACTION_MOVE, 50, 120);
+        idleFor(20);
+        touch(grid, MotionEvent.ACTION_MOVE, 50, 90);
+        idleFor(20);
+        assertSame(first, grid.getChildAt(0));
+        assertEquals(top - 60, first.getTop());
+        touch(grid, MotionEvent.ACTION_UP, 50, 90);
+        idleFor(600);
+
+        tap(grid);
+        idleFor(100);
+        tap(grid);
+        idleFor(600);
+        assertEquals(1, doubleClicks[0]);
+        // two taps a second apart are no double click, and leave the next one counted right
+        tap(grid);
+        idleFor(1000);
+        tap(grid);
+        idleFor(1000);
+        assertEquals(1, doubleClicks[0]);
+        tap(grid);
+        tap(grid);
+        idleFor(600);
+        assertEquals(2, doubleClicks[0]);
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 50, 150);
+        touch(view, MotionEvent.ACTION_UP, 50, 150);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idleFor(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -402,6 +402,10 @@ public class new_LiveView extends RelativeLayout {
                 clickCount += 1;
             }
             preViewSelectedIndex = mCurScreen;
+            // The first down of a pair starts the double-click wait.
+            if (clickCount == 1 && mDoubleClickListener != null) {
+                this.postDelayed(new DoubleClick(), LONG_CLICK_TIME);
+            }
 
             // Each down posts one ProcessLongClick, and each run decrements this count. Only the
             // run of the latest pending down reaches 0, so a second down within 500 ms suppresses
@@ -516,8 +520,9 @@ public class new_LiveView extends RelativeLayout {
         // The bottom is recomputed from the new top, so the view keeps its height.
         int b = v.getTop() + offsetY + v.getHeight();
         v.layout(l, t, r, b);
-        // Raises the dragged window so it draws above its siblings.
-        v.bringToFront();
+        // Raises the dragged window so it draws above its siblings, keeping the child order that
+        // getChildView indexes.
+        v.setTranslationZ(1);
         v.forceLayout();
         v.postInvalidate();
     }
@@ -567,14 +572,14 @@ public class new_LiveView extends RelativeLayout {
     class DoubleClick implements Runnable {
         public void run() {
 
-            // Fires only when exactly two downs landed on the same window. The count is cleared,
-            // and IsDoubleState blocks long press during the callback.
+            // Fires only when exactly two downs landed on the same window. The count is cleared
+            // either way, and IsDoubleState blocks long press during the callback.
             if (clickCount == 2) {
                 IsDoubleState = true;
-                clickCount = 0;
                 mDoubleClickListener.doubleClick();
                 IsDoubleState = false;
             }
+            clickCount = 0;
 
         }
     }
