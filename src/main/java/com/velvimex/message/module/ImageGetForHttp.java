@@ -12,19 +12,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * Downloads a picture over http or https (the platform's file service uses its own
- * certificate, so https trusts any) and decodes it.
+ * Downloads a picture over http or https and decodes it.
  */
 public class ImageGetForHttp {
 	private static final String TAG = "ImageGetForHttp";
@@ -44,17 +39,17 @@ public class ImageGetForHttp {
 		}
 	}
 
-	/** As downloadBitmap, over https without checking the server's certificate or name. */
+	/** As downloadBitmap, over https with the platform's default certificate and host name checks. */
 	public static Bitmap downloadBitmapForHttps(ImageView imgView, String url, boolean fitView) {
 		try {
 			HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, new TrustManager[] {TRUST_ALL}, new SecureRandom());
+			sc.init(null, null, new SecureRandom());
 			conn.setSSLSocketFactory(sc.getSocketFactory());
 			conn.setHostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 				}
 			});
 			return fetch(conn, imgView, fitView);
@@ -105,21 +100,4 @@ public class ImageGetForHttp {
 			in.close();
 		}
 	}
-
-	private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
-		@Override
-		public X509Certificate[] getAcceptedIssuers() {
-			return new X509Certificate[] {};
-		}
-
-		@Override
-		public void checkServerTrusted(X509Certificate[] chain, String authType)
-				throws CertificateException {
-		}
-
-		@Override
-		public void checkClientTrusted(X509Certificate[] chain, String authType)
-				throws CertificateException {
-		}
-	};
 }
