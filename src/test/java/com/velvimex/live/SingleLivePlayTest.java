@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,9 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Job 1: the alarm's camera plays in the single live view (platform single.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +52,13 @@ public class SingleLivePlayTest {
         TestPlatform.waitFor(playing(live));
         List<ImageView> refresh = LiveTestSupport.field(live, "refreshImages");
         refresh.get(0).performClick();
-        // stopped, then started again: the window plays once more
-        TestPlatform.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !GlobalApplication.getInstance().getWindowInfos().get(0).isPlayed();
-            }
-        });
+        // stopped, then started again: the window plays once more. The stop is queued before the
+        // new stream's first frame, so the queue is run one task at a time until the stop shows.
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && GlobalApplication.getInstance().getWindowInfos().get(0).isPlayed(); i++) {
+            main.runOneTask();
+        }
+        assertFalse(GlobalApplication.getInstance().getWindowInfos().get(0).isPlayed());
         TestPlatform.waitFor(playing(live));
         assertTrue(player(live).getPlayerState());
     }
